@@ -9,7 +9,7 @@ import android.view.ViewConfiguration;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.ff.sdk.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.ff.sdk.platform.FFPlatform;
 import com.ff.sdk.services.FFGameApi;
 import com.ff.sdk.services.FFGuestSignInService;

@@ -13,7 +13,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.ff.sdk.http.JsonHttpResponseHandler;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.ff.sdk.platform.FFConfigManager;
 import com.ff.sdk.platform.FFPlatform;
 import com.ff.sdk.services.FFGameApi;

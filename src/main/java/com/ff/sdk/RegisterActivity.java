@@ -12,7 +12,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.ff.sdk.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.ff.sdk.listener.FFHttpResultCallBack;
 import com.ff.sdk.services.FFGuestSignInService;
 import com.ff.sdk.services.FFUser;

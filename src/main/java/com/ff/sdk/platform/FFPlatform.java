@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.WindowManager;
 
-import com.ff.sdk.http.AsyncHttpClient;
-import com.ff.sdk.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.ff.sdk.listener.FFPlatformListener;
 import com.ff.sdk.listener.UpdateAppCallBackListener;
 import com.ff.sdk.services.FFGameApi;
@@ -78,6 +78,7 @@ public class FFPlatform {
 			Log.e("belribex-sdk", "传入的soappwd为空！");
 		} else {
 			FFUserManager.GAME_ID = gameId;
+			getInstance().context = context;
 
 			FFMobileStatus.soapUser = soapUser;
 			FFMobileStatus.soapPwd = soapPwd;
@@ -220,7 +221,7 @@ public class FFPlatform {
 	}
 
 	public int setRoleIdAndServerId(String mRoleId, String mServerId) {
-		// Uses the instance context field, which nothing here assigns, so it is null.
+		// Uses the context initFFPlatform was given.
 		return FFConfigManager.setRoleIdAndServerId(context, mRoleId, mServerId);
 	}
 

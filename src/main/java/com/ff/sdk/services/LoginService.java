@@ -7,8 +7,8 @@ import android.util.Log;
 
 import com.ff.sdk.AccountCenterActivity;
 import com.ff.sdk.LoginActivity;
-import com.ff.sdk.http.AsyncHttpClient;
-import com.ff.sdk.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.ff.sdk.listener.FFHttpResultCallBack;
 import com.ff.sdk.platform.FFConfigManager;
 import com.ff.sdk.platform.FFPlatform;

@@ -2,9 +2,9 @@ package com.ff.sdk.services;
 
 import android.util.Log;
 
-import com.ff.sdk.http.AsyncHttpClient;
-import com.ff.sdk.http.AsyncHttpResponseHandler;
-import com.ff.sdk.http.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.ff.sdk.listener.FFHttpResultCallBack;
 import com.ff.sdk.platform.FFConfigManager;
 import com.ff.sdk.platform.FFPlatform;

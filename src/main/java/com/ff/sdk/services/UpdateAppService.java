@@ -20,8 +20,8 @@ import android.util.Log;
 import android.webkit.URLUtil;
 import android.widget.Toast;
 
-import com.ff.sdk.http.AsyncHttpClient;
-import com.ff.sdk.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.ff.sdk.listener.UpdateAppCallBackListener;
 import com.ff.sdk.platform.FFUserManager;
 import com.ff.sdk.util.FFResourcesUtil;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.ff.sdk.CustomerCareActivity;
 import com.ff.sdk.adapter.FFGameSpinnerAdapter;
 import com.ff.sdk.adapter.FFQudao;
-import com.ff.sdk.http.JsonHttpResponseHandler;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.ff.sdk.platform.FFConfigManager;
 import com.ff.sdk.platform.FFPaymetManager;
 import com.ff.sdk.platform.FFPlatform;

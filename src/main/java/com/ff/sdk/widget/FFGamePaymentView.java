@@ -20,7 +20,7 @@ import com.ff.sdk.FFGamePaymentWebActivity;
 import com.ff.sdk.GooglepaymentActivity;
 import com.ff.sdk.adapter.FFGameMoneyAdapter;
 import com.ff.sdk.adapter.FFQudao;
-import com.ff.sdk.http.JsonHttpResponseHandler;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.ff.sdk.platform.FFConfigManager;
 import com.ff.sdk.platform.FFPaymetManager;
 import com.ff.sdk.platform.FFPlatform;

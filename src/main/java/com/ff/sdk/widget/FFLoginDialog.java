@@ -15,10 +15,11 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ff.sdk.FFThirdLoginActivity;
 import com.ff.sdk.LoginActivity;
-import com.ff.sdk.http.AsyncHttpClient;
-import com.ff.sdk.http.AsyncHttpResponseHandler;
-import com.ff.sdk.http.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.ff.sdk.listener.FFHttpResultCallBack;
 import com.ff.sdk.platform.FFConfigManager;
 import com.ff.sdk.platform.FFPlatform;
@@ -238,14 +239,15 @@ public class FFLoginDialog extends Dialog implements View.OnClickListener {
 				params.put("authcookie", FFGameApi.iQiyiAuthCookie);
 				params.put("business", "1");
 				params.put("agenttype", FFGameApi.iQiyiAgentType);
-				// A successful response is only parsed. A parse failure or a network failure
-				// reports an error and calls loginResult(0, null).
+				// A successful response hands the user on as the third-party login screen does. A
+				// parse failure or a network failure reports an error and calls loginResult(0, null).
 				client.post(FFGameApi.iQiyiUserInfo,params,new AsyncHttpResponseHandler(){
 					@Override
 					public void onSuccess(String content) {
 						super.onSuccess(content);
 						try {
-							new JSONObject(content);
+							FFThirdLoginActivity.dealUserInfo(context, String.valueOf(type), new JSONObject(content));
+							dismiss();
 						} catch (JSONException e) {
 						  e.printStackTrace();
 						  if(callBack!=null)

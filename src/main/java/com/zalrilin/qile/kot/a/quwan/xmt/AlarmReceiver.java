@@ -29,7 +29,7 @@ public class AlarmReceiver extends BroadcastReceiver
 			{
 				// Started only when no running instance is found, so a boot broadcast does not
 				// launch a second start request.
-				if (!Splash.isPullServiceRunning(context))
+				if (!KingOfTower.isPullServiceRunning(context))
 				{
 				System.out.println(" ------------------ AlarmReceiver :  PullService will start");
 				Intent i = new Intent(context, PullService.class);

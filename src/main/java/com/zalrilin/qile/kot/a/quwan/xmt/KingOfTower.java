@@ -461,21 +461,21 @@ public class KingOfTower extends Cocos2dxActivity implements JniHelperInterFace,
 		if (infos.size() > 0)
 		{
 			System.out
-					.println("------------ kot splash com.zalrilin.qile.kot.a.a.quwan.PullService  check ");
+					.println("------------ kot splash com.zalrilin.qile.kot.a.quwan.xmt.PullService  check ");
 			for (int i = 0; i < infos.size(); i++)
 			{
 				if (infos.get(i).service.getClassName().equals(
-						"com.zalrilin.qile.kot.a.a.quwan.PullService"))
+						"com.zalrilin.qile.kot.a.quwan.xmt.PullService"))
 				{
 					System.out
-							.println("------------ kot splash com.zalrilin.qile.kot.a.a.quwan.PullService  is running  ");
+							.println("------------ kot splash com.zalrilin.qile.kot.a.quwan.xmt.PullService  is running  ");
 					isRunning = true;
 					break;
 				}
 			}
 
 			System.out
-					.println("------------ kot splash com.zalrilin.qile.kot.a.a.quwan.PullService  state is   "
+					.println("------------ kot splash com.zalrilin.qile.kot.a.quwan.xmt.PullService  state is   "
 							+ isRunning);
 			return isRunning;
 		}
