@@ -72,13 +72,13 @@ public class AlarmReceiver extends BroadcastReceiver
 		int timeNow = t.hour * 3600 + t.minute * 60 + t.second;
 		// Before noon the wait is the time left to 12:00, so 09:30 gives 43200 - 34200 = 9000
 		// seconds. From noon on the wait runs to 36 hours past midnight, which is noon of the next
-		// day, so 15:00 (54000) gives 108000 - 54000 = 54000 seconds. At exactly 12:00:00 the
+		// day, so 15:00 (54000) gives 129600 - 54000 = 75600 seconds. At exactly 12:00:00 the
 		// first branch is false and the wait is a full day.
 		int timeSleep = (timeDuration > timeNow) ? (timeDuration - timeNow) : (timeMax - timeNow);
 		System.out.println(" ------------ kot AlarmReceiver:need to sleep :" + timeSleep / 3600 + ":" + timeSleep % 3600 / 60 + ":" + timeSleep % 60);
 		
 		// The delay is in seconds but the elapsed-realtime clock counts milliseconds. The int
-		// product stays in range because timeSleep is at most 108000.
+		// product stays in range because timeSleep is at most 86400.
 		firstTime += timeSleep * 1000;
 		AlarmManager mgr = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 		// Repeats every 86400000 ms, one day, on the clock that counts time since boot and wakes
