@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.ff.sdk.listener.FFHttpResultCallBack;
 import com.ff.sdk.platform.FFPlatform;
 import com.ff.sdk.services.FFGameApi;
+import com.ff.sdk.services.FFGuestSignInService;
 import com.ff.sdk.services.FFUser;
 import com.ff.sdk.services.LoginService;
 import com.ff.sdk.util.FFResourcesUtil;
@@ -97,13 +98,7 @@ public class FFThirdLoginActivity extends FFBaseActivity implements View.OnClick
 		if (!"A00000".equals(result.getString("code"))) {
 			throw new JSONException(result.optString("msg"));
 		}
-		JSONObject info = result.getJSONObject("data").getJSONObject("userinfo");
-		FFUser user = new FFUser();
-		user.uid = info.getString("uid");
-		user.name = info.optString("user_name");
-		user.nickName = info.optString("nickname");
-		user.face = info.optString("icon");
-		user.email = info.optString("email");
+		FFUser user = FFGuestSignInService.userFromInfo(result.getJSONObject("data").getJSONObject("userinfo"));
 		GeneraryUsing.saveThirdLoginUser(context, loginType, FFGameApi.iQiyiAuthCookie, user.nickName);
 		LoginService.setLoginUserInfo(user);
 		FFPlatform.getInstance().getListener().loginResult(1, user);

@@ -7,6 +7,8 @@ import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import java.io.IOException;
+
 /**
  * Plays a video asset over the game and says when it has finished.
  */
@@ -29,7 +31,7 @@ public class VideoView extends SurfaceView implements SurfaceHolder.Callback, Me
 		finishListener = listener;
 	}
 
-	public void setVideo(AssetFileDescriptor afd) throws java.io.IOException {
+	public void setVideo(AssetFileDescriptor afd) throws IOException {
 		player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
 		afd.close();
 	}

@@ -175,14 +175,14 @@ public class SdkScreensTest extends TestSupport {
 	@Test
 	public void autoLoginDialogCountsDownAndChangeUserOpensTheLoginScreen() throws Exception {
 		Activity host = host();
-		FFLoginDialog dialog = new FFLoginDialog(host, FFResourcesUtilId(host, "style", "FFProgressDialog"));
+		FFLoginDialog dialog = new FFLoginDialog(host, resId(host, "style", "FFProgressDialog"));
 		dialog.setUserName("one@game.ff");
 		dialog.setLoginType(0);
 		dialog.show();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("one@game.ff", ((TextView) dialog.findViewById(FFResourcesUtilId(host, "id", "ffgame_current_account"))).getText().toString());
-		assertEquals("检测账号中...", ((TextView) dialog.findViewById(FFResourcesUtilId(host, "id", "ffgame_wait_time"))).getText().toString());
-		dialog.findViewById(FFResourcesUtilId(host, "id", "ffgame_change_user")).performClick();
+		assertEquals("one@game.ff", ((TextView) dialog.findViewById(resId(host, "id", "ffgame_current_account"))).getText().toString());
+		assertEquals("检测账号中...", ((TextView) dialog.findViewById(resId(host, "id", "ffgame_wait_time"))).getText().toString());
+		dialog.findViewById(resId(host, "id", "ffgame_change_user")).performClick();
 		assertEquals(LoginActivity.class.getName(), nextActivity().getComponent().getClassName());
 		int before = server.count("customerCustomersdklogin");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
@@ -191,7 +191,7 @@ public class SdkScreensTest extends TestSupport {
 		assertFalse(LoginService.isLogin());
 	}
 
-	private static int FFResourcesUtilId(Context c, String type, String name) {
+	private static int resId(Context c, String type, String name) {
 		return c.getResources().getIdentifier(name, type, c.getPackageName());
 	}
 
@@ -383,10 +383,10 @@ public class SdkScreensTest extends TestSupport {
 		tap(button, 5, 5);
 		assertTrue(FFfloatView.bigWindow.getParent() != null);
 		assertNull(button.getParent());
-		FFfloatView.bigWindow.findViewById(FFResourcesUtilId(host, "id", "float_bigmassge")).performClick();
+		FFfloatView.bigWindow.findViewById(resId(host, "id", "float_bigmassge")).performClick();
 		assertTrue(FFfloatView.emailWindow.getParent() != null);
 		assertNull(FFfloatView.bigWindow);
-		FFfloatView.emailWindow.findViewById(FFResourcesUtilId(host, "id", "email_close")).performClick();
+		FFfloatView.emailWindow.findViewById(resId(host, "id", "email_close")).performClick();
 		assertNull(FFfloatView.emailWindow);
 		assertTrue(button.getParent() != null);
 
@@ -398,7 +398,7 @@ public class SdkScreensTest extends TestSupport {
 		assertNull(FFfloatView.bigWindowb);
 		tap(button, 5, 5);
 		assertTrue(FFfloatView.bigWindowb.getParent() != null);
-		FFfloatView.bigWindowb.findViewById(FFResourcesUtilId(host, "id", "ffgame_floating_ffbackb")).performClick();
+		FFfloatView.bigWindowb.findViewById(resId(host, "id", "ffgame_floating_ffbackb")).performClick();
 		assertNull(FFfloatView.bigWindowb);
 		assertTrue(button.getParent() != null);
 		assertTrue(FloatWindowBigView.viewWidth > 0 && FloatWindowBigViewb.viewHeight > 0);
@@ -427,27 +427,27 @@ public class SdkScreensTest extends TestSupport {
 
 		FFGamePaymentView payment = new FFGamePaymentView(host, Robolectric.buildAttributeSet().build());
 		payment.initViewWithQudao(new FFQudao(qudao.getJSONObject(3)), 0, "");
-		TextView scale = (TextView) payment.findViewById(FFResourcesUtilId(host, "id", "ffgame_payment_scale"));
+		TextView scale = (TextView) payment.findViewById(resId(host, "id", "ffgame_payment_scale"));
 		assertEquals("0.99 = 30钻石", scale.getText().toString());
-		assertEquals("0.99", ((TextView) payment.findViewById(FFResourcesUtilId(host, "id", "ffgame_order_money"))).getText().toString());
-		android.widget.GridView grid = (android.widget.GridView) payment.findViewById(FFResourcesUtilId(host, "id", "ffgame_money_grid"));
+		assertEquals("0.99", ((TextView) payment.findViewById(resId(host, "id", "ffgame_order_money"))).getText().toString());
+		android.widget.GridView grid = (android.widget.GridView) payment.findViewById(resId(host, "id", "ffgame_money_grid"));
 		assertEquals(6, grid.getAdapter().getCount());
 		grid.performItemClick(null, 2, 2);
-		assertEquals("9.99", ((TextView) payment.findViewById(FFResourcesUtilId(host, "id", "ffgame_order_money"))).getText().toString());
+		assertEquals("9.99", ((TextView) payment.findViewById(resId(host, "id", "ffgame_order_money"))).getText().toString());
 		assertEquals("9.99 = 300钻石", scale.getText().toString());
-		assertEquals("充值账号：pv@game.ff", ((TextView) payment.findViewById(FFResourcesUtilId(host, "id", "ffgame_order_account"))).getText().toString());
+		assertEquals("充值账号：pv@game.ff", ((TextView) payment.findViewById(resId(host, "id", "ffgame_order_account"))).getText().toString());
 
 		FFGameCardPaymentView card = new FFGameCardPaymentView(host, Robolectric.buildAttributeSet().build());
 		List<FFQudao> cards = new ArrayList<FFQudao>();
 		cards.add(new FFQudao(qudao.getJSONObject(1).getJSONArray("czk").getJSONObject(0)));
 		card.initWithQudaoList(cards, 0, "");
-		Spinner money = (Spinner) card.findViewById(FFResourcesUtilId(host, "id", "ffgame_payment_card_money"));
+		Spinner money = (Spinner) card.findViewById(resId(host, "id", "ffgame_payment_card_money"));
 		assertEquals(12, money.getAdapter().getCount());
-		assertEquals("50", ((TextView) card.findViewById(FFResourcesUtilId(host, "id", "ffgame_card_order_money"))).getText().toString());
+		assertEquals("50", ((TextView) card.findViewById(resId(host, "id", "ffgame_card_order_money"))).getText().toString());
 
 		FFGooglePaymentView google = new FFGooglePaymentView(host, Robolectric.buildAttributeSet().build());
 		google.initViewWithQudao(new FFQudao(qudao.getJSONObject(0)), 100, "");
-		assertEquals("100=100钻石", ((TextView) google.findViewById(FFResourcesUtilId(host, "id", "ffgame_payment_scale"))).getText().toString());
+		assertEquals("100=100钻石", ((TextView) google.findViewById(resId(host, "id", "ffgame_payment_scale"))).getText().toString());
 	}
 
 	// S17 and the DataVerification rules with their result codes

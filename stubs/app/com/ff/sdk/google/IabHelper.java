@@ -12,7 +12,6 @@ import android.content.Intent;
 public class IabHelper {
 	public static final int BILLING_RESPONSE_RESULT_OK = 0;
 	public static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
-	public static final int IABHELPER_UNKNOWN_ERROR = -1008;
 
 	private static Purchase testPurchase;
 

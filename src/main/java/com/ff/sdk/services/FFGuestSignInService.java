@@ -13,6 +13,7 @@ import com.loopj.android.http.RequestParams;
 
 import java.util.UUID;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -74,13 +75,7 @@ public class FFGuestSignInService {
 						return;
 					}
 					JSONObject data = json.getJSONObject("data");
-					JSONObject info = data.getJSONObject("userinfo");
-					FFUser user = new FFUser();
-					user.uid = info.getString("uid");
-					user.face = info.optString("icon");
-					user.name = info.optString("user_name");
-					user.email = info.optString("email");
-					user.nickName = info.optString("nickname");
+					FFUser user = userFromInfo(data.getJSONObject("userinfo"));
 					GUESTISLOGIN = true;
 					GeneraryUsing.setGuestFlag(context, true);
 					FFGameApi.iQiyiAuthCookie = data.getString("authcookie");
@@ -99,6 +94,17 @@ public class FFGuestSignInService {
 				fail("游客登录失败");
 			}
 		});
+	}
+
+	/** The user of a "userinfo" answer of the SDK's user service. */
+	public static FFUser userFromInfo(JSONObject info) throws JSONException {
+		FFUser user = new FFUser();
+		user.uid = info.getString("uid");
+		user.face = info.optString("icon");
+		user.name = info.optString("user_name");
+		user.email = info.optString("email");
+		user.nickName = info.optString("nickname");
+		return user;
 	}
 
 	private void fail(String msg) {

@@ -17,6 +17,8 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -47,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import testsupport.ShadowJniHelper;
@@ -230,7 +233,12 @@ public class GameTest extends TestSupport {
 		assertEquals("1.0", JniHelper.getPlatformVersionName());
 		assertEquals("1.0", KingOfTower.getVersionName());
 		assertTrue(JniHelper.isNetworkAvailable());
-		assertFalse(JniHelper.isWifiAvailable() && !JniHelper.isNetworkAvailable());
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		assertTrue(JniHelper.isWifiAvailable());
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		assertFalse(JniHelper.isWifiAvailable());
 		assertEquals(KingOfTower.getMac(), JniHelper.GetDeviceMac());
 		JniHelper.static_diffResourcePath = "/sdcard/kot/diff";
 		assertEquals("/sdcard/kot/diff", JniHelper.getDiffResourcePath());

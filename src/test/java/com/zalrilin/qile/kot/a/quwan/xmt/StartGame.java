@@ -36,14 +36,14 @@ public class StartGame {
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
 		main.setClassName(launchers.get(0).activityInfo.packageName, launchers.get(0).activityInfo.name);
-		Activity screen = Robolectric.buildActivity(Activity.class.getClassLoader()
-				.loadClass(main.getComponent().getClassName()).asSubclass(Activity.class), main).setup().get();
+		Activity screen = Robolectric.buildActivity(Class.forName(main.getComponent().getClassName())
+				.asSubclass(Activity.class), main).setup().get();
 		show(screen);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		Intent next = shadowOf(screen).getNextStartedActivity();
 		while (next != null && next.getComponent() != null) {
-			screen = Robolectric.buildActivity(Activity.class.getClassLoader()
-					.loadClass(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+			screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+					.asSubclass(Activity.class), next).setup().get();
 			next = shadowOf(screen).getNextStartedActivity();
 		}
 		long deadline = System.currentTimeMillis() + 5000;
