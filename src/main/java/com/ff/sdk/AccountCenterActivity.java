@@ -87,6 +87,10 @@ public class AccountCenterActivity extends FFBaseActivity implements
 	
 	private ArrayList<HashMap<String, Object>> getListData2() {
 		ArrayList<HashMap<String, Object>> map_list1 = new ArrayList<HashMap<String, Object>>();
+		HashMap<String, Object> map1 = new HashMap<String, Object>();
+		map1.put("title", "客服中心");
+		map1.put("image", FFResourcesUtil.getDrawableId(this, "ff_arrow"));
+		map_list1.add(map1);
 		HashMap<String, Object> map2 = new HashMap<String, Object>();
 		map2.put("title", "关于我们");
 		map2.put("image", FFResourcesUtil.getDrawableId(this, "ff_arrow"));

@@ -235,6 +235,8 @@ public class SdkScreensTest extends TestSupport {
 		assertFalse(charge.getBooleanExtra("isLeavePlatform", true));
 		list2.performItemClick(null, 0, 0);
 		assertEquals(CustomerCareActivity.class.getName(), nextActivity().getComponent().getClassName());
+		list2.performItemClick(null, 1, 1);
+		assertEquals(AboutFFActivity.class.getName(), nextActivity().getComponent().getClassName());
 		list1.performItemClick(null, 1, 1);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
