@@ -5,10 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
+
+import com.ff.sdk.ChargeCenterActivity;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -29,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import stub.server.SdkServer;
@@ -129,9 +135,33 @@ public abstract class TestSupport {
 		return Robolectric.buildActivity(type).setup().get();
 	}
 
+	/** The app's resource of the given type and name, looked up by name as the SDK does. */
+	protected static int resId(Context context, String type, String name) {
+		return context.getResources().getIdentifier(name, type, context.getPackageName());
+	}
+
 	/** The view of the activity with the given id name. */
 	@SuppressWarnings("unchecked")
 	protected static <V extends View> V view(Activity activity, String idName) {
-		return (V) activity.findViewById(activity.getResources().getIdentifier(idName, "id", activity.getPackageName()));
+		return (V) activity.findViewById(resId(activity, "id", idName));
+	}
+
+	/** The message of the SDK's latest prompt (FFGameDailog), or null. */
+	protected static String dialogMessage() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		TextView message = dialog == null ? null : (TextView) dialog.findViewById(resId(dialog.getContext(), "id", "ffgame_dialog_message"));
+		return message == null ? null : message.getText().toString();
+	}
+
+	/** Presses the confirm button of the SDK's latest prompt. */
+	protected static void confirmDialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(resId(dialog.getContext(), "id", "ffgame_dialog_commint")).performClick();
+	}
+
+	/** Opens the charge center as FFPaymetManager.ffPayment does. */
+	protected ChargeCenterActivity chargeCenter(String uid, String money) {
+		return launch(ChargeCenterActivity.class, new Intent(app, ChargeCenterActivity.class).putExtra("isLeavePlatform", true)
+				.putExtra("gameName", "KOT").putExtra("uid", uid).putExtra("money", money).putExtra("unit", "kot.gem60"));
 	}
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -65,19 +64,6 @@ public class SdkNetworkTest extends TestSupport {
 
 	private static void idleFor(int seconds) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-	}
-
-	private static String dialogMessage() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		TextView message = dialog == null ? null : (TextView) dialog.findViewById(dialog.getContext().getResources()
-				.getIdentifier("ffgame_dialog_message", "id", dialog.getContext().getPackageName()));
-		return message == null ? null : message.getText().toString();
-	}
-
-	private static void confirmDialog() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		dialog.findViewById(dialog.getContext().getResources()
-				.getIdentifier("ffgame_dialog_commint", "id", dialog.getContext().getPackageName())).performClick();
 	}
 
 	private String account(String name) {
@@ -230,11 +216,6 @@ public class SdkNetworkTest extends TestSupport {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
-	private ChargeCenterActivity chargeCenter(String uid) {
-		return launch(ChargeCenterActivity.class, new Intent(app, ChargeCenterActivity.class).putExtra("isLeavePlatform", true)
-				.putExtra("gameName", "KOT").putExtra("uid", uid).putExtra("money", "5").putExtra("unit", "kot.gem60"));
-	}
-
 	// S9: card payment and FUN-point transfer
 	@Test
 	public void cardPaymentAndFunPointTransferComplete() throws Exception {
@@ -244,7 +225,7 @@ public class SdkNetworkTest extends TestSupport {
 		assertEquals(10, FFPlatform.getInstance().setRoleIdAndServerId("42", "3"));
 		server.issueCard("MC001", "pw001", 150);
 
-		ChargeCenterActivity charge = chargeCenter(email);
+		ChargeCenterActivity charge = chargeCenter(email, "5");
 		((RadioButton) view(charge, "chargecenter_qudao2")).setChecked(true);
 		((EditText) view(charge, "ffgame_payment_card_number")).setText("MC001");
 		((EditText) view(charge, "ffgame_payment_card_pwd")).setText("wrong");
@@ -258,7 +239,7 @@ public class SdkNetworkTest extends TestSupport {
 		assertTrue(charge.isFinishing());
 
 		reported.clear();
-		ChargeCenterActivity fun = chargeCenter(email);
+		ChargeCenterActivity fun = chargeCenter(email, "5");
 		((RadioButton) view(fun, "chargecenter_qudao3")).setChecked(true);
 		view(fun, "ffgame_order_commit").performClick();
 		await(() -> "提示:转点成功".equals(dialogMessage()));
@@ -279,7 +260,7 @@ public class SdkNetworkTest extends TestSupport {
 		FFGamePaymentView view = new FFGamePaymentView(host, Robolectric.buildAttributeSet().build());
 		view.initViewWithQudao(new FFQudao(new JSONObject("{\"QUDAO_ID\":\"fun_point\",\"QUDAO_NAME\":\"Fun点转存\","
 				+ "\"PAY_MONEY\":\"300,1500\",\"BI_PER_RMB\":\"1\",\"DLINK\":\"close\",\"BI_NAME\":\"钻石\"}")), 300, "role-data");
-		view.findViewById(host.getResources().getIdentifier("ffgame_order_commit", "id", host.getPackageName())).performClick();
+		view.findViewById(resId(host, "id", "ffgame_order_commit")).performClick();
 		await(() -> "转点成功".equals(dialogMessage()));
 		confirmDialog();
 		assertTrue(reported.contains("paymentResult 1 转点成功"));

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -48,7 +47,6 @@ import com.ff.sdk.util.FFLog;
 import com.ff.sdk.util.GeneraryUsing;
 import com.ff.sdk.util.SimpleCrypto;
 import com.ff.sdk.widget.FFGameCardPaymentView;
-import com.ff.sdk.widget.FFGameDailog;
 import com.ff.sdk.widget.FFGamePaymentView;
 import com.ff.sdk.widget.FFGooglePaymentView;
 import com.ff.sdk.widget.FFLoginDialog;
@@ -95,20 +93,6 @@ public class SdkScreensTest extends TestSupport {
 	private static void offline(Context context) {
 		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
-	}
-
-	private static FFGameDailog latestGameDialog() {
-		return (FFGameDailog) ShadowDialog.getLatestDialog();
-	}
-
-	private static String message(Dialog dialog) {
-		return ((TextView) dialog.findViewById(dialog.getContext().getResources()
-				.getIdentifier("ffgame_dialog_message", "id", dialog.getContext().getPackageName()))).getText().toString();
-	}
-
-	private static void confirm(Dialog dialog) {
-		dialog.findViewById(dialog.getContext().getResources()
-				.getIdentifier("ffgame_dialog_commint", "id", dialog.getContext().getPackageName())).performClick();
 	}
 
 	// S2: empty fields and the buttons that leave the login screen
@@ -191,10 +175,6 @@ public class SdkScreensTest extends TestSupport {
 		assertFalse(LoginService.isLogin());
 	}
 
-	private static int resId(Context c, String type, String name) {
-		return c.getResources().getIdentifier(name, type, c.getPackageName());
-	}
-
 	// S4: the register form's checks
 	@Test
 	public void registerScreenChecksEmailPasswordAndAgreement() throws Exception {
@@ -254,12 +234,6 @@ public class SdkScreensTest extends TestSupport {
 		assertEquals("妳确定要注销当前账号吗？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
-	private ChargeCenterActivity chargeCenter(String money) {
-		Intent intent = new Intent(app, ChargeCenterActivity.class).putExtra("isLeavePlatform", true)
-				.putExtra("gameName", "KOT").putExtra("uid", "u@game.ff").putExtra("money", money).putExtra("unit", "kot.gem60");
-		return launch(ChargeCenterActivity.class, intent);
-	}
-
 	// S9: the channel switches and the converted amounts
 	@Test
 	public void chargeCenterShowsTheSwitchedOnChannelsWithConvertedAmounts() throws Exception {
@@ -270,7 +244,7 @@ public class SdkScreensTest extends TestSupport {
 		ChargeCenterActivity.GOOGLEPLAY = 0;
 		ChargeCenterActivity.MOL = 1;
 		ChargeCenterActivity.MOL_WALLET = 0;
-		ChargeCenterActivity charge = chargeCenter("10");
+		ChargeCenterActivity charge = chargeCenter("u@game.ff", "10");
 		int[] expected = { View.VISIBLE, View.GONE, View.VISIBLE, View.VISIBLE, View.GONE, View.VISIBLE, View.GONE };
 		for (int i = 0; i < 7; i++) {
 			assertEquals("channel " + (i + 1), expected[i], view(charge, "chargecenter_qudao" + (i + 1)).getVisibility());
@@ -295,12 +269,11 @@ public class SdkScreensTest extends TestSupport {
 	// S9: closing asks first, then leaves the platform
 	@Test
 	public void chargeCenterClosesOnlyAfterConfirmation() throws Exception {
-		ChargeCenterActivity charge = chargeCenter("10");
+		ChargeCenterActivity charge = chargeCenter("u@game.ff", "10");
 		view(charge, "chargecenter_close").performClick();
-		FFGameDailog ask = latestGameDialog();
-		assertEquals(ChargeCenterActivity.PAYMENT_MSG, message(ask));
+		assertEquals(ChargeCenterActivity.PAYMENT_MSG, dialogMessage());
 		assertFalse(charge.isFinishing());
-		confirm(ask);
+		confirmDialog();
 		assertTrue(charge.isFinishing());
 		assertEquals(Arrays.asList("leavePlatform"), reported);
 	}
@@ -348,7 +321,7 @@ public class SdkScreensTest extends TestSupport {
 		shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
 		view(page, "chargecenter_close").performClick();
 		assertFalse(page.isFinishing());
-		confirm(latestGameDialog());
+		confirmDialog();
 		assertTrue(page.isFinishing());
 		assertEquals(Arrays.asList("leavePlatform"), reported);
 	}

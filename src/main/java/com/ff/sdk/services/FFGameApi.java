@@ -62,6 +62,11 @@ public class FFGameApi {
 		return PAYURL + "?" + orderParams(qudaoId, uid, money, customParameter);
 	}
 
+	/** The server id the game entered: the live one, else the development one. */
+	static String serverId() {
+		return FFUserManager.SERVER_ID.length() > 0 ? FFUserManager.SERVER_ID : FFUserManager.DEV_SERVER_ID;
+	}
+
 	/**
 	 * A new order, signed as GooglepaymentActivity signs its request: an MD5 hash over the fields
 	 * and the API user.
@@ -69,7 +74,6 @@ public class FFGameApi {
 	private static RequestParams orderParams(String qudaoId, String uid, double money, String customParameter) {
 		ORDERID = FFUserManager.GAME_ID + UUID.randomUUID().toString().replace("-", "");
 		String amount = new DecimalFormat("0.##").format(money);
-		String serverId = FFUserManager.SERVER_ID.length() > 0 ? FFUserManager.SERVER_ID : FFUserManager.DEV_SERVER_ID;
 		RequestParams params = new RequestParams();
 		params.put("amount", amount);
 		params.put("email", uid);
@@ -80,7 +84,7 @@ public class FFGameApi {
 		params.put("return_url", RETURN_URL);
 		params.put("allow_new_account", "0");
 		params.put("gameid", FFUserManager.GAME_ID);
-		params.put("serverid", serverId);
+		params.put("serverid", serverId());
 		params.put("roleid", FFUserManager.ROLE_ID);
 		params.put("custom", customParameter == null ? "" : customParameter);
 		params.put("sessionId", FFPlatform.ff_sessionid);

@@ -56,7 +56,7 @@ public class FFMobileStatus {
 		FFUser user = LoginService.getUser();
 		final String gameId = FFUserManager.GAME_ID;
 		final String url = STATSURL + "?data_type=" + event + "&gameid=" + encode(gameId) + "&appid=" + encode(appId)
-				+ "&serverid=" + encode(FFUserManager.SERVER_ID.length() > 0 ? FFUserManager.SERVER_ID : FFUserManager.DEV_SERVER_ID)
+				+ "&serverid=" + encode(FFGameApi.serverId())
 				+ "&roleid=" + encode(FFUserManager.ROLE_ID) + "&uid=" + encode(user == null ? "" : user.uid)
 				+ "&device=" + encode(FFGuestSignInService.getOpenUDID(context));
 		new Thread(new Runnable() {
