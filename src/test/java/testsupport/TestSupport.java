@@ -28,6 +28,7 @@ import com.ff.sdk.platform.FFUserManager;
 import com.ff.sdk.services.FFGuestSignInService;
 import com.ff.sdk.services.FFUser;
 import com.ff.sdk.services.LoginService;
+import com.ff.sdk.widget.FFfloatView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -85,6 +86,7 @@ public abstract class TestSupport {
 		LoginService.isLogin = false;
 		FFGuestSignInService.GUESTISLOGIN = false;
 		FFUserManager.setOPENGUEST(false);
+		FFfloatView.btn_floatView = null;
 		FFConfigManager.setListener(listener);
 	}
 

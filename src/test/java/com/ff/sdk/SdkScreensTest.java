@@ -209,6 +209,10 @@ public class SdkScreensTest extends TestSupport {
 		ListView list1 = view(center, "list1");
 		ListView list2 = view(center, "list2");
 		assertEquals(2, list1.getAdapter().getCount());
+		for (ListView list : new ListView[] { list1, list2 }) {
+			assertEquals(2, list.getChildCount());
+			assertTrue(list.getChildAt(1).getBottom() <= list.getHeight());
+		}
 		list1.performItemClick(null, 0, 0);
 		Intent charge = nextActivity();
 		assertEquals(ChargeCenterActivity.class.getName(), charge.getComponent().getClassName());
@@ -448,7 +452,7 @@ public class SdkScreensTest extends TestSupport {
 		loggedIn("l@game.ff");
 		assertEquals(10, FFPlatform.getInstance().ffPayment(host, 6, "42", "3", "extra", listener));
 		Intent charge = nextActivity();
-		assertEquals(6, charge.getIntExtra("money", 0));
+		assertEquals("6", charge.getStringExtra("money"));
 		assertEquals("extra", charge.getStringExtra("customParameter"));
 		assertEquals(10, FFPlatform.getInstance().ffChangeAccount(host, listener));
 		assertFalse(GeneraryUsing.getIsAutoLogin(host));

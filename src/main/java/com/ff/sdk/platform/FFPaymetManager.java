@@ -190,7 +190,7 @@ public class FFPaymetManager {
 					Intent changer = new Intent(context,
 							ChargeCenterActivity.class);
 					changer.putExtra("isLeavePlatform", true);
-					changer.putExtra("money", money);
+					changer.putExtra("money", String.valueOf(money));
 					changer.putExtra("customParameter", userData);
 					context.startActivity(changer);
 				} else {

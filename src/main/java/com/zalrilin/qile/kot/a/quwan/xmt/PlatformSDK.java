@@ -36,13 +36,18 @@ public class PlatformSDK extends PlatfomSDKInterface {
 						JniHelper.saveLoginInfo(getSDKOpen_id(), getSDKTimestamp(), getSDKToken(), isReLogin);
 					}
 				});
-				if (FFConfigManager.isShowfloat) {
+				if (FFConfigManager.isShowfloat && (FFfloatView.btn_floatView == null || FFfloatView.btn_floatView.getParent() == null)) {
 					FFPlatform.showFloatWindow(context());
 				}
 			} else {
 				Intent intent = new Intent(context(), LoginActivity.class);
 				context().startActivity(intent);
 			}
+		}
+
+		@Override
+		public void logout() {
+			user = null;
 		}
 	};
 
@@ -85,6 +90,9 @@ public class PlatformSDK extends PlatfomSDKInterface {
 
 	@Override
 	public void SDKShowLogin(boolean autoLogin) {
+		if (!autoLogin) {
+			GeneraryUsing.setIsAutoLogin(context(), false);
+		}
 		FFPlatform.getInstance().ffLogin(context(), listener);
 	}
 

@@ -1,11 +1,14 @@
 package com.zalrilin.qile.kot.a.quwan.xmt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -17,6 +20,8 @@ import com.ff.sdk.platform.FFPlatform;
 import com.ff.sdk.platform.FFUserManager;
 import com.ff.sdk.services.FFUser;
 import com.ff.sdk.services.LoginService;
+import com.ff.sdk.util.GeneraryUsing;
+import com.ff.sdk.widget.FFfloatView;
 import com.zalrilin.qile.JniHelper;
 
 import java.lang.reflect.Field;
@@ -47,7 +52,9 @@ public class GameNetworkTest extends TestSupport {
 		KingOfTower game = startGame();
 		String email = newEmail("g2");
 		server.createAccount(email, "secret12");
+		GeneraryUsing.saveLoginUser(app, email, "secret12");
 
+		// no auto login asked: the login screen opens although a user is saved
 		JniHelper.PlatformLogin(false);
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent screen = nextActivity();
@@ -55,6 +62,7 @@ public class GameNetworkTest extends TestSupport {
 		LoginActivity login = launch(LoginActivity.class, screen);
 		((EditText) view(login, "login_username")).setText(email);
 		((EditText) view(login, "login_password")).setText("secret12");
+		((CheckBox) view(login, "login_autologin")).setChecked(true);
 		view(login, "login_login").performClick();
 		await(() -> ShadowJniHelper.calls.size() == 1);
 		FFUser user = LoginService.getUser();
@@ -62,12 +70,19 @@ public class GameNetworkTest extends TestSupport {
 		assertEquals(user.sign, JniHelper.getToken());
 		assertEquals(user.timestamp, JniHelper.getTimestamp());
 		assertEquals("saveLoginInfo " + email + " " + user.timestamp + " " + user.sign + " false", ShadowJniHelper.calls.get(0));
+		View button = FFfloatView.btn_floatView;
+		assertTrue(button.getParent() != null);
 
 		// the second login in the process: the saved user logs in by itself after the countdown
 		JniHelper.PlatformLogin(true);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		await(() -> ShadowJniHelper.calls.size() == 2);
 		assertTrue(ShadowJniHelper.calls.get(1).endsWith(" true"));
+		assertSame(button, FFfloatView.btn_floatView);
+
+		FFPlatform.getInstance().ffLogout(FFPlatform.getInstance().getListener());
+		assertEquals("", JniHelper.getOpenID());
+		assertEquals("", JniHelper.getToken());
 		assertTrue(game.getWindow() != null);
 	}
 

@@ -161,12 +161,15 @@ public class GameTest extends TestSupport {
 		KingOfTower game = game();
 		final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-		JniHelper.playVideo("video/intro.mp4");
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		JniHelper.playVideo("images/android-logo-mask.png");
 		shadowOf(Looper.getMainLooper()).idle();
 		View decor = game.getWindow().getDecorView();
-		assertTrue(find(decor, VideoView.class) != null);
-		players.get(players.size() - 1).invokeCompletionListener();
-		shadowOf(Looper.getMainLooper()).idle();
+		VideoView video = find(decor, VideoView.class);
+		video.surfaceCreated(video.getHolder());
+		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(players.size() - 1).getState());
+		assertTrue(ShadowJniHelper.calls.isEmpty());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertNull(find(decor, VideoView.class));
 		assertEquals(Collections.singletonList("playVideoCallback"), ShadowJniHelper.calls);
 	}
