@@ -48,6 +48,7 @@ public abstract class TestSupport {
 	/** What the SDK reported to the game, one line each. */
 	protected final List<String> reported = new CopyOnWriteArrayList<String>();
 	protected FFUser reportedUser;
+	protected Purchase reportedPurchase;
 	protected final FFPlatformListener listener = new FFPlatformListener() {
 		@Override
 		public void loginResult(int successlogin, FFUser ffuser) {
@@ -62,6 +63,7 @@ public abstract class TestSupport {
 
 		@Override
 		public void googlepaymentResult(int successPayment, String content, Purchase purchase) {
+			reportedPurchase = purchase;
 			reported.add("googlepaymentResult " + successPayment + " " + content + " " + purchase.getSku());
 		}
 
@@ -80,6 +82,7 @@ public abstract class TestSupport {
 	public void setUpHost() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		server = SdkServer.start();
+		server.addApiUser("kot_api", "kot_api_key");
 		app = RuntimeEnvironment.getApplication();
 		ShadowJniHelper.calls.clear();
 		shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);

@@ -138,6 +138,7 @@ public class GooglepaymentActivity extends FFBaseActivity {
 			switch (msg.what) {
 			case 1:
 				if (iap_is_ok) {
+					payload = FFGameApi.newOrderId();
 					mHelper.launchPurchaseFlow(GooglepaymentActivity.this, GOOGLE_SKU, 10001,
 							mPurchaseFinishedListener, payload);
 				} else {

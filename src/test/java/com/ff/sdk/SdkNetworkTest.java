@@ -2,6 +2,7 @@ package com.ff.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +24,7 @@ import android.widget.TextView;
 
 import com.ff.sdk.adapter.FFQudao;
 import com.ff.sdk.google.IabHelper;
-import com.ff.sdk.google.Purchase;
+import com.ff.sdk.google.IabResult;
 import com.ff.sdk.listener.UpdateAppCallBackListener;
 import com.ff.sdk.platform.FFAdManager;
 import com.ff.sdk.platform.FFPlatform;
@@ -79,6 +80,12 @@ public class SdkNetworkTest extends TestSupport {
 		assertEquals(20, FFPlatform.initFFPlatform(app, "10002", "", "kot_api_key"));
 		assertEquals(21, FFPlatform.initFFPlatform(app, "10002", "kot_api", null));
 		FFPlatform.ff_sessionid = "";
+		int asked = server.count("v2_soap");
+		assertEquals(10, FFPlatform.initFFPlatform(app, "10002", "kot_api", "wrong_key"));
+		await(() -> server.count("v2_soap") > asked);
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("", FFPlatform.ff_sessionid);
 		assertEquals(10, FFPlatform.initFFPlatform(app, "10002", "kot_api", "kot_api_key"));
 		await(() -> FFPlatform.ff_sessionid.length() == 32);
 	}
@@ -239,6 +246,12 @@ public class SdkNetworkTest extends TestSupport {
 		assertTrue(charge.isFinishing());
 
 		reported.clear();
+		server.setFunPoints(email, 2000);
+		ChargeCenterActivity beyond = chargeCenter(email, "10");
+		((RadioButton) view(beyond, "chargecenter_qudao3")).setChecked(true);
+		view(beyond, "ffgame_order_commit").performClick();
+		await(() -> "Fun点余额不足".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(reported.isEmpty());
 		ChargeCenterActivity fun = chargeCenter(email, "5");
 		((RadioButton) view(fun, "chargecenter_qudao3")).setChecked(true);
 		view(fun, "ffgame_order_commit").performClick();
@@ -248,6 +261,7 @@ public class SdkNetworkTest extends TestSupport {
 		SdkServer.Order order = server.orders.get(FFGameApi.ORDERID);
 		assertEquals("1500", order.params.get("amount"));
 		assertEquals("fun_point", order.params.get("payment_method"));
+		assertEquals(500, server.account(email).funPoints);
 	}
 
 	// S9 and S16: the payment view checks the transfer's hash before it reports success
@@ -256,6 +270,7 @@ public class SdkNetworkTest extends TestSupport {
 		initSdk();
 		String email = account("s16");
 		loginAs(email, "secret12");
+		server.setFunPoints(email, 300);
 		Activity host = launch(Activity.class);
 		FFGamePaymentView view = new FFGamePaymentView(host, Robolectric.buildAttributeSet().build());
 		view.initViewWithQudao(new FFQudao(new JSONObject("{\"QUDAO_ID\":\"fun_point\",\"QUDAO_NAME\":\"Fun点转存\","
@@ -268,21 +283,29 @@ public class SdkNetworkTest extends TestSupport {
 		assertEquals("role-data", server.orders.get(FFGameApi.ORDERID).params.get("custom"));
 	}
 
-	// S10: with a purchase the test sets, it is verified and consumed
+	// S10: a purchase the test says is paid is verified under its own order id, credited once and consumed
 	@Test
-	public void googlePlayPurchaseIsVerifiedThenConsumed() throws Exception {
+	public void googlePlayPurchaseIsCreditedOnceUnderANewOrderIdThenConsumed() throws Exception {
 		initSdk();
 		String email = account("s10");
 		loginAs(email, "secret12");
+		FFGameApi.ORDERID = "10002earlier";
 		GooglepaymentActivity.GOOGLE_SKU = "kot.gem60";
-		IabHelper.setTestPurchase(new Purchase("kot.gem60", "{\"orderId\":\"GPA.1\"}", "c2lnbmF0dXJl", ""));
+		IabHelper.setNextPurchasePaid("kot.gem60");
 		GooglepaymentActivity google = launch(GooglepaymentActivity.class,
 				new Intent(app, GooglepaymentActivity.class).putExtra("money", "0.99"));
 		view(google, "but_ok").performClick();
 		await(() -> reported.contains("googlepaymentResult 1 支付成功 kot.gem60"));
 		assertEquals(300, shadowOf(google).getResultCode());
 		assertTrue(google.isFinishing());
+		assertNotEquals("10002earlier", FFGameApi.ORDERID);
 		assertEquals("googleplay", server.orders.get(FFGameApi.ORDERID).params.get("payment_method"));
+
+		GooglepaymentActivity again = launch(GooglepaymentActivity.class,
+				new Intent(app, GooglepaymentActivity.class).putExtra("money", "0.99"));
+		again.mPurchaseFinishedListener.onIabPurchaseFinished(new IabResult(0, "Success"), reportedPurchase);
+		await(() -> "提示:Google Play 验证失败".equals(dialogMessage()));
+		assertEquals(1, reported.stream().filter(r -> r.startsWith("googlepaymentResult")).count());
 	}
 
 	private static class Answer<T> implements UpdateAppCallBackListener<T> {
@@ -397,12 +420,14 @@ public class SdkNetworkTest extends TestSupport {
 	@Test
 	public void accountVerifyLogsInAndOutInItsBase32Protocol() throws Exception {
 		String email = account("s18");
+		server.setLevelAndBeans(email, 1000, 88);
 		AccountVerify verify = AccountVerify.getInstance();
 		assertEquals(AccountVerify.LOGIN_SUCC, verify.Login(email, "secret12", "cid-1"));
 		assertTrue(verify.isLogin());
 		assertEquals(String.valueOf(server.account(email).id), verify.getM_strUID());
 		assertEquals(email, verify.getDisplayName());
-		assertEquals("423", verify.getUserLevel());
+		assertEquals("1000", verify.getUserLevel());
+		assertEquals("88", verify.getM_strFFDou());
 		int logouts = server.count("/logout.php");
 		verify.Logout();
 		assertFalse(verify.isLogin());

@@ -1,19 +1,27 @@
 /*
  * Stand-in for Google Play in-app billing (stubs/, not Google's library): no store is reached.
  * Setup succeeds and the inventory is empty. A purchase flow finishes as a failure, unpaid, unless
- * a test's own call to setTestPurchase has set a purchase; consuming a purchase succeeds.
+ * a test's own call to setNextPurchasePaid has said that the next purchase of its SKU is paid; that
+ * purchase is made from the flow's own SKU and developer payload, with an order id and a purchase
+ * token of its own, in Google's purchase data format. Consuming a purchase succeeds.
  */
 package com.ff.sdk.google;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Base64;
+
+import java.security.MessageDigest;
+import java.util.UUID;
+
+import org.json.JSONObject;
 
 public class IabHelper {
 	public static final int BILLING_RESPONSE_RESULT_OK = 0;
 	public static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
 
-	private static Purchase testPurchase;
+	private static String paidSku;
 
 	private boolean disposed;
 
@@ -36,9 +44,9 @@ public class IabHelper {
 	public IabHelper(Context context, String base64PublicKey) {
 	}
 
-	/** For tests only: the purchase the next purchase flow returns (null: unpaid). */
-	public static void setTestPurchase(Purchase purchase) {
-		testPurchase = purchase;
+	/** For tests only: the next purchase flow of this SKU is paid (by default none is). */
+	public static void setNextPurchasePaid(String sku) {
+		paidSku = sku;
 	}
 
 	public void enableDebugLogging(boolean enable) {
@@ -55,14 +63,28 @@ public class IabHelper {
 
 	public void launchPurchaseFlow(Activity act, String sku, int requestCode,
 			OnIabPurchaseFinishedListener listener, String extraData) {
-		Purchase purchase = testPurchase;
-		testPurchase = null;
-		if (disposed || purchase == null || !purchase.getSku().equals(sku)) {
+		boolean paid = !disposed && sku.equals(paidSku);
+		paidSku = null;
+		if (!paid) {
 			listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_USER_CANCELED,
 					"No purchase was made."), null);
-		} else {
-			listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Success"), purchase);
+			return;
 		}
+		String token = UUID.randomUUID().toString();
+		String json = "{\"orderId\":" + JSONObject.quote("GPA." + UUID.randomUUID()) + ",\"packageName\":"
+				+ JSONObject.quote(act.getPackageName()) + ",\"productId\":" + JSONObject.quote(sku)
+				+ ",\"purchaseTime\":" + System.currentTimeMillis() + ",\"purchaseState\":0,\"developerPayload\":"
+				+ JSONObject.quote(extraData) + ",\"purchaseToken\":" + JSONObject.quote(token) + "}";
+		String signature;
+		try {
+			// a digest of the data in place of Google's signature, which needs Google's key
+			signature = Base64.encodeToString(MessageDigest.getInstance("SHA-256").digest(json.getBytes("UTF-8")),
+					Base64.NO_WRAP);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Success"),
+				new Purchase(sku, json, signature, extraData));
 	}
 
 	public void consumeAsync(Purchase purchase, OnConsumeFinishedListener listener) {

@@ -67,12 +67,18 @@ public class FFGameApi {
 		return FFUserManager.SERVER_ID.length() > 0 ? FFUserManager.SERVER_ID : FFUserManager.DEV_SERVER_ID;
 	}
 
+	/** A new outer order id, which becomes the current order's. */
+	public static String newOrderId() {
+		ORDERID = FFUserManager.GAME_ID + UUID.randomUUID().toString().replace("-", "");
+		return ORDERID;
+	}
+
 	/**
 	 * A new order, signed as GooglepaymentActivity signs its request: an MD5 hash over the fields
 	 * and the API user.
 	 */
 	private static RequestParams orderParams(String qudaoId, String uid, double money, String customParameter) {
-		ORDERID = FFUserManager.GAME_ID + UUID.randomUUID().toString().replace("-", "");
+		newOrderId();
 		String amount = new DecimalFormat("0.##").format(money);
 		RequestParams params = new RequestParams();
 		params.put("amount", amount);

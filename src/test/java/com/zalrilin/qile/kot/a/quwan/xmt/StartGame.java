@@ -31,7 +31,7 @@ public class StartGame {
 
 	@Test
 	public void start() throws Exception {
-		SdkServer.start();
+		SdkServer.start().addApiUser("kot_api", "kot_api_key");
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
