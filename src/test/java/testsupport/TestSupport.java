@@ -103,6 +103,7 @@ public abstract class TestSupport {
 
 	/** Logs in over the SDK's SOAP login, as the login screen does. */
 	protected FFUser loginAs(String email, String password) throws Exception {
+		LoginService.isLogin = false; // so that the wait below is for this login's own answer
 		new LoginService(new FFHttpResultCallBack(app, email, password, null, FFHttpResultCallBack.FFLOGIN)).login(email, password, false);
 		await(() -> LoginService.isLogin() && email.equals(LoginService.getUser().email));
 		return LoginService.getUser();
