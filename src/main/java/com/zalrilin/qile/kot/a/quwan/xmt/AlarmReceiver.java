@@ -17,10 +17,6 @@ public class AlarmReceiver extends BroadcastReceiver
 	public void onReceive(Context context, Intent intent)
 	{
 		
-		// A notification is posted on every broadcast, boot and time tick included, before the
-		// action is checked.
-		notifyOne(context);
-		
 		System.out.println(" ---------- kot AlarmReceiver::onReceive");
 		
 		if(intent != null && intent.getAction() != null)
@@ -41,6 +37,11 @@ public class AlarmReceiver extends BroadcastReceiver
 			{
 				System.out.println(" ---------- kot AlarmReceiver::Intent.ACTION_TIME_TICK");
 			}
+		}
+		else
+		{
+			// The daily alarm's intent has no action: only it posts the reminder.
+			notifyOne(context);
 		}
 	}
 	

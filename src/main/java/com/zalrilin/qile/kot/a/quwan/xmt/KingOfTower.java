@@ -56,8 +56,8 @@ public class KingOfTower extends Cocos2dxActivity implements JniHelperInterFace,
 	public void showWaitingDialog()
 	{
 		System.out.println(" -------------- showWaitingDialog come in");	
-		// The returned dialog replaces any earlier one without dismissing it, so only the newest
-		// dialog can be closed.
+		// An earlier dialog is closed first, so the one kept is the only one showing.
+		closeWaitingDialog();
 		m_waitingDialog = ProgressDialog.show(this,
 				"", this.getResources().getString(R.string.kingoftower_dialogTitle1));
 	}
@@ -496,8 +496,11 @@ public class KingOfTower extends Cocos2dxActivity implements JniHelperInterFace,
 
 	private void play(String name) {
 		Log.i("KingOfTower", "name=" + name);
-		// Each call makes a new view; a previous video view still in the group is no longer
-		// referenced and is never removed.
+		// Each call makes a new view; a previous video view is stopped and removed first.
+		if (videoView != null) {
+			videoView.pause();
+			group.removeView(videoView);
+		}
 		videoView = new VideoView(this);
 		videoView.setOnFinishListener(this);
 		AssetFileDescriptor afd;
@@ -608,6 +611,10 @@ public class KingOfTower extends Cocos2dxActivity implements JniHelperInterFace,
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				// An earlier call posted before this one may have removed it already.
+				if (m_webView == null) {
+					return;
+				}
 				m_webLayout.removeView(m_webView);
 				m_webView.destroy();
 				m_webView = null;

@@ -264,16 +264,18 @@ public class GameTest extends TestSupport {
 		new AlarmReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
 		Intent service = shadowOf(app).getNextStartedService();
 		assertEquals(PullService.class.getName(), service.getComponent().getClassName());
-		Notification note = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
-				.getNotification(R.string.app_name);
-		assertEquals(Splash.class.getName(), shadowOf(note.contentIntent).getSavedIntent().getComponent().getClassName());
 
 		Robolectric.buildService(PullService.class, service).create().startCommand(0, 1);
 		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
 				.getNextScheduledAlarm();
 		assertEquals(AlarmManager.ELAPSED_REALTIME_WAKEUP, alarm.getType());
 		assertEquals(86400000L, alarm.getIntervalMs());
-		assertEquals(AlarmReceiver.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+		Intent fired = shadowOf(alarm.operation).getSavedIntent();
+		assertEquals(AlarmReceiver.class.getName(), fired.getComponent().getClassName());
+		new AlarmReceiver().onReceive(app, fired);
+		Notification note = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getNotification(R.string.app_name);
+		assertEquals(Splash.class.getName(), shadowOf(note.contentIntent).getSavedIntent().getComponent().getClassName());
 	}
 
 	// G10, its rule: the first alarm is at the next noon
