@@ -33,7 +33,6 @@ import com.ff.sdk.widget.FFfloatView;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -41,7 +40,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import stub.server.SdkServer;
 
 /** Base of the tests: external storage mounted, the server stand-in running, and waiting helpers. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public abstract class TestSupport {
 	protected SdkServer server;
 	protected Application app;

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.ff.sdk.adapter.FFQudao;
 import com.ff.sdk.google.IabHelper;
 import com.ff.sdk.google.IabResult;
+import com.ff.sdk.listener.FFHttpResultCallBack;
 import com.ff.sdk.listener.UpdateAppCallBackListener;
 import com.ff.sdk.platform.FFAdManager;
 import com.ff.sdk.platform.FFPlatform;
@@ -88,12 +89,18 @@ public class SdkNetworkTest extends TestSupport {
 		assertEquals("", FFPlatform.ff_sessionid);
 		assertEquals(10, FFPlatform.initFFPlatform(app, "10002", "kot_api", "kot_api_key"));
 		await(() -> FFPlatform.ff_sessionid.length() == 32);
+		int logins = server.count("v2_soap");
+		idleFor(FFPlatform.ff_sessionid_delayms / 1000);
+		await(() -> server.count("v2_soap") > logins);
+		Thread.sleep(300);
+		assertEquals(logins + 1, server.count("v2_soap"));
 	}
 
 	// S2
 	@Test
 	public void loginScreenRejectsAWrongPasswordThenLogsIn() throws Exception {
 		initSdk();
+		int plain = server.count("http www.sdk-host.example");
 		String email = account("s2");
 		LoginActivity login = launch(LoginActivity.class);
 		((EditText) view(login, "login_username")).setText(email);
@@ -107,6 +114,7 @@ public class SdkNetworkTest extends TestSupport {
 		assertEquals(email, reportedUser.email);
 		assertEquals(email, GeneraryUsing.getLastLoginUser(app));
 		assertTrue(login.isFinishing());
+		assertEquals(plain, server.count("http www.sdk-host.example"));
 	}
 
 	// S3
@@ -122,12 +130,18 @@ public class SdkNetworkTest extends TestSupport {
 		idleFor(4);
 		await(() -> reported.contains("loginResult 1"));
 		assertEquals(email, reportedUser.email);
+
+		new FFHttpResultCallBack(host, email, "secret12", null, FFHttpResultCallBack.FFLOGIN)
+				.dealLoginResult("<html>502 Bad Gateway</html>", true);
+		assertEquals("系統錯誤", ShadowToast.getTextOfLatestToast());
+		assertTrue(reported.contains("loginResult 0"));
 	}
 
 	// S4
 	@Test
 	public void registerCreatesTheAccountAndLogsInButNotTwice() throws Exception {
 		initSdk();
+		int plain = server.count("http www.sdk-host.example");
 		String email = newEmail("s4");
 		RegisterActivity register = launch(RegisterActivity.class);
 		((EditText) view(register, "register_username")).setText(email);
@@ -142,6 +156,7 @@ public class SdkNetworkTest extends TestSupport {
 		((EditText) view(again, "register_password")).setText("abc12345");
 		view(again, "ff_register_register").performClick();
 		await(() -> "用戶名重複".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(plain, server.count("http www.sdk-host.example"));
 	}
 
 	// S5
@@ -329,7 +344,7 @@ public class SdkNetworkTest extends TestSupport {
 		assertEquals(10, FFPlatform.updateAppVersionCheck(host, check));
 		await(() -> check.data != null);
 		assertEquals("2.0", check.data.game_version);
-		assertEquals("http://update.sdk.example/packages/kot-2.0.apk", check.data.tip_url);
+		assertEquals("https://update.sdk.example/packages/kot-2.0.apk", check.data.tip_url);
 		assertTrue(check.codes.get(0).startsWith("18 "));
 
 		Answer<Integer> later = new Answer<Integer>();
@@ -346,6 +361,17 @@ public class SdkNetworkTest extends TestSupport {
 		service.updateAppVersion(host, older);
 		await(() -> !older.codes.isEmpty());
 		assertEquals("18 12", older.codes.get(0));
+
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.9";
+		server.publishRelease("10002", "1.10", false, "kot-1.10.apk", new byte[100]);
+		AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+		Answer<Integer> tenth = new Answer<Integer>();
+		service.updateAppVersion(host, tenth);
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != shown);
+		assertEquals("新版本 1.10", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("18 14", tenth.codes.get(0));
 
 		FFUserManager.GAME_ID = "99999";
 		Answer<Integer> none = new Answer<Integer>();
@@ -434,5 +460,6 @@ public class SdkNetworkTest extends TestSupport {
 		assertEquals(logouts + 1, server.count("/logout.php"));
 		assertEquals(AccountVerify.LOGIN_ERR_PASS, verify.Login(email, "wrong", "cid-1"));
 		assertEquals(AccountVerify.LOGIN_ERR_NOUSER, verify.Login("nobody@game.ff", "secret12", "cid-1"));
+		assertEquals(0, server.count("http auth.example"));
 	}
 }

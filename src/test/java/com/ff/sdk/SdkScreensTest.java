@@ -15,6 +15,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -152,6 +153,8 @@ public class SdkScreensTest extends TestSupport {
 		String prefs = app.getSharedPreferences("FFUserInfo", Context.MODE_PRIVATE).getString("AllLoginUser", "");
 		assertFalse(prefs.contains("pass111"));
 		assertEquals("pass111", GeneraryUsing.getPasswordByUsername(app, "one@game.ff"));
+		assertEquals("one@game.ff", GeneraryUsing.getCacheDataByKey(app, "LastLoginName"));
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "2funfun/data.txt").exists());
 		assertEquals("900150983cd24fb0d6963f7d28e17f72", SimpleCrypto.toMd5("abc"));
 	}
 

@@ -107,7 +107,7 @@ public class FFHttpResultCallBack {
 				while (matcher.find())
 					customerId = matcher.group(2);
 
-				if (customerId.equals("1"))
+				if ("1".equals(customerId))
 					subject = "帳號密碼錯誤";
 				else
 					subject = "系統錯誤";
@@ -194,8 +194,8 @@ public class FFHttpResultCallBack {
 				matcher = pattern.matcher(result);
 				while (matcher.find())
 					resultid = matcher.group(2);
-				Log.e("ka", resultid);
-				if (resultid.equals("100"))
+				Log.e("ka", String.valueOf(resultid));
+				if ("100".equals(resultid))
 					subject = "用戶名重複";
 				else
 					subject = "系統錯誤";

@@ -58,9 +58,8 @@ public class FFConfigManager {
 			if (!configFile.exists()) {
 				adPostTest = false;
 			} else {
-				try {
-					// The stream is never closed. A read error keeps the previous value, false.
-					InputStream is = new FileInputStream(configFile);
+				// The stream is closed after reading. A read error keeps the previous value, false.
+				try (InputStream is = new FileInputStream(configFile)) {
 					Properties p = new Properties();
 					p.load(is);
 					String isDevelopment = p.getProperty("development", "false");
@@ -209,12 +208,18 @@ public class FFConfigManager {
 				final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY
 						+ "/favorites?notify=true");
 				// Matches on the app label only, so another shortcut with the same title counts as
-				// present. The cursor is not closed.
+				// present. The cursor is closed once counted.
 				Cursor c = mContext.getContentResolver().query(CONTENT_URI,
 						new String[] { "title", "iconResource" }, "title=?",
 						new String[] { title }, null);
-				if (c != null && c.getCount() > 0) {
-					return true;
+				try {
+					if (c != null && c.getCount() > 0) {
+						return true;
+					}
+				} finally {
+					if (c != null) {
+						c.close();
+					}
 				}
 				result = false;
 			}

@@ -41,12 +41,10 @@ public class FFPlatform {
 	}
 
 	/**
-	 * The lock object is created on every call, so no two callers share it and the synchronized
-	 * block does not serialise creation.
+	 * Creation is serialised on the class, so concurrent first callers get the same instance.
 	 */
 	public static FFPlatform getInstance() {
-		Object object = new Object();
-		synchronized (object) {
+		synchronized (FFPlatform.class) {
 			if (null == platform) {
 				platform = new FFPlatform();
 			}
@@ -89,7 +87,7 @@ public class FFPlatform {
 				Log.i("belribex-sdk", "initFFPlatform");
 			}
 			
-			// Each call to initFFPlatform starts another refresh loop; earlier loops keep running.
+			// Each call to initFFPlatform restarts the one refresh loop.
 			initFFSessionid(ff_sessionid_delayms);
 			
 			code = FFResultCode.SUCCESSCODE;
@@ -269,8 +267,15 @@ public class FFPlatform {
 		return value == null ? null : TextUtils.htmlEncode(value);
 	}
 
+	/** The running session refresh loop, which a new init stops before it starts its own. */
+	private static Handler sessionHandler;
+	private static Runnable sessionRefresh;
+
 	// Logs in over SOAP to obtain the session id, then repeats every ms milliseconds.
 	private static void initFFSessionid(final int ms) {
+		if (sessionHandler != null) {
+			sessionHandler.removeCallbacks(sessionRefresh);
+		}
 		// The Handler binds to the looper of the calling thread, so initFFPlatform must be called
 		// from a thread with a Looper, usually the main thread.
 		final Handler handler = new Handler();
@@ -314,6 +319,8 @@ public class FFPlatform {
 				handler.postDelayed(this, ms);
 			}
 		};
+		sessionHandler = handler;
+		sessionRefresh = runnable;
 		// The first run is posted without delay, so a login is attempted right after init.
 		handler.post(runnable);
 	}

@@ -36,8 +36,8 @@ public class AccountVerify {
 	public static final int LOGIN_ERR_EMPTYINFO = 109;
 	public static final int LOGIN_ERR_GENERIC = 500;
 	
-	static final String siteLogin = "http://auth.example/login.php";
-	static final String siteLogout = "http://auth.example/logout.php";
+	static final String siteLogin = "https://auth.example/login.php";
+	static final String siteLogout = "https://auth.example/logout.php";
 	
 	// 用户信息
 	private String m_strUID = null;         // 用户ID，系统使用
@@ -102,8 +102,8 @@ public class AccountVerify {
 		int iRet = LOGIN_ERR_GENERIC;
 		
 		// 简单检查参数是否正确
-		strUserName.trim();
-		strUserPass.trim();
+		if (strUserName != null) strUserName = strUserName.trim();
+		if (strUserPass != null) strUserPass = strUserPass.trim();
 		if (strUserName == null || strUserName.equals("")
 			|| strUserPass == null || strUserPass.equals("")
 			|| strCID == null || strCID.equals("")) {
@@ -147,9 +147,10 @@ public class AccountVerify {
 		HttpPost request =new HttpPost(siteLogin);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("",strSendToServerEnc));
+        DefaultHttpClient client = new DefaultHttpClient();
         try {
   			request.setEntity(new UrlEncodedFormEntity(params,"UTF-8"));
-  			HttpResponse response = new DefaultHttpClient().execute(request);
+  			HttpResponse response = client.execute(request);
   			if (response.getStatusLine().getStatusCode() == 200) {
   				String strRet = EntityUtils.toString(response.getEntity());
   				if (strRet.length() <= 0) {
@@ -162,7 +163,7 @@ public class AccountVerify {
           String strServerResult = null;
           String[] strProfile = strRet.split("\\;");
           for (String strItem : strProfile) {
-          	String[] strKeyValue = strItem.split("=");
+          	String[] strKeyValue = strItem.split("=", 2);
           	String strKey = "";
           	String strValue = "";
           	
@@ -249,9 +250,11 @@ public class AccountVerify {
   			}
   			
   		} catch (Exception e) {
-  			Log.v("verify", "登录post请求异常信息:" + e.getMessage().toString());
+  			Log.v("verify", "登录post请求异常信息:" + e.getMessage());
         e.printStackTrace();
   			iRet = 2;
+  		} finally {
+  			client.getConnectionManager().shutdown();
   		}
 		
 		return iRet;
@@ -283,15 +286,18 @@ public class AccountVerify {
 		HttpPost request =new HttpPost(siteLogout);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("",strSendToServerEnc));
+        DefaultHttpClient client = new DefaultHttpClient();
         try { 
   			request.setEntity(new UrlEncodedFormEntity(params,"UTF-8"));
-  			HttpResponse response = new DefaultHttpClient().execute(request); 
+  			HttpResponse response = client.execute(request); 
   			if (response.getStatusLine().getStatusCode() == 200) { 
   				EntityUtils.toString(response.getEntity());
   			}
   			
   		} catch (Exception e) {
         e.printStackTrace();
+  		} finally {
+  			client.getConnectionManager().shutdown();
   		}
 	}
 	

@@ -31,6 +31,8 @@ public class BaiduAdvertisingService {
 	private Context context;
 	public BaiduAdvertisingService(Context context) {
 		this.context = context;
+		// Failed posts are added to the list under the same lock, so none is wiped by the clear.
+		synchronized (BaiduAdvertisingService.class) {
 		  List<String> list = getAdress();
 	        if (list != null && list.size() > 0) {
 	            for (String op : list) {
@@ -39,6 +41,7 @@ public class BaiduAdvertisingService {
 	            list.clear();
 	            saveAdress(list);
 	        }
+		}
 	}
 	
 	public static final String START = "start";              
@@ -90,13 +93,13 @@ public class BaiduAdvertisingService {
 				if (GeneraryUsing.isNetworkAvailable(context)) {// 判断是否联网
 					// 联网，发送httpget
 					HttpGet httpRequest = new HttpGet(baiduAdUrl);
+					HttpParams httpParameters = new BasicHttpParams();
+					int timeoutConnection = 30000;
+					HttpConnectionParams.setConnectionTimeout(
+							httpParameters, timeoutConnection);
+					HttpClient httpClient = new DefaultHttpClient(
+							httpParameters);
 					try {
-						HttpParams httpParameters = new BasicHttpParams();
-						int timeoutConnection = 30000;
-						HttpConnectionParams.setConnectionTimeout(
-								httpParameters, timeoutConnection);
-						HttpClient httpClient = new DefaultHttpClient(
-								httpParameters);
 						HttpResponse httpResponse = httpClient
 								.execute(httpRequest);
 
@@ -117,19 +120,19 @@ public class BaiduAdvertisingService {
 							}
 							FFLog.log(baiduAdUrl+"  baidu ad faile！imei:" + imei
 									+ " pk:" + packName + " op:" + op);
-							List<String> list = getAdress();
-							if (list != null) {
-								list.add(op);
-								saveAdress(list);
-							}
+							retryLater(op);
 
 						}
 					} catch (ClientProtocolException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
+						// timeout or no connection: kept to be posted again
 						e.printStackTrace();
+						retryLater(op);
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						httpClient.getConnectionManager().shutdown();
 					}
 				} else {// 不联网，发送失败
 					if (FFConfigManager.isDebug) {
@@ -138,11 +141,7 @@ public class BaiduAdvertisingService {
 					}
 					FFLog.log(baiduAdUrl+"  not network，baidu ad faile！imei:"
 							+ imei + " pk:" + packName + " op:" + op);
-					List<String> list = getAdress();
-					if (list != null) {
-						list.add(op);
-						saveAdress(list);
-					}
+					retryLater(op);
 				}
 			}
 		};
@@ -150,6 +149,19 @@ public class BaiduAdvertisingService {
 
 	}
 	
+	/**
+	 * 将未发送成功的op加入集合，下次创建时重新发送
+	 */
+	private void retryLater(String op) {
+		synchronized (BaiduAdvertisingService.class) {
+			List<String> list = getAdress();
+			if (list != null) {
+				list.add(op);
+				saveAdress(list);
+			}
+		}
+	}
+
 	/**
 	 * 从SharedPreferences中取出未发送成功的op集合
 	 * 

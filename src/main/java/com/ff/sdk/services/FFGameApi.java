@@ -16,7 +16,7 @@ import java.util.UUID;
  * The SDK's server addresses and its order requests.
  */
 public class FFGameApi {
-	private static final String SDK_HOST = "http://www.sdk-host.example";
+	private static final String SDK_HOST = "https://www.sdk-host.example";
 
 	/** SOAP endpoint of the account service. */
 	public static final String SOAPURL = SDK_HOST + "/index.php/api/v2_soap/index/";

@@ -248,13 +248,28 @@ public class UpdateAppService {
 			PackageInfo packInfo = packageManager.getPackageInfo(
 					context.getPackageName(), 0);
 			String version = packInfo.versionName;
-			if (appVersion != null && appVersion.compareTo(version) > 0) {
+			if (appVersion != null && compareVersions(appVersion, version) > 0) {
 				isupdate = true;
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
 		return isupdate;
+	}
+
+	/** Compares dotted versions part by part as numbers, so 1.10 is newer than 1.9. */
+	private static int compareVersions(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			// A part counts by the number it starts with; a missing part counts as 0.
+			String p = i < x.length ? x[i].replaceAll("\\D.*", "") : "";
+			String q = i < y.length ? y[i].replaceAll("\\D.*", "") : "";
+			int d = Long.compare(p.isEmpty() ? 0 : Long.parseLong(p), q.isEmpty() ? 0 : Long.parseLong(q));
+			if (d != 0) {
+				return d;
+			}
+		}
+		return 0;
 	}
 
 	/**
@@ -347,7 +362,7 @@ public class UpdateAppService {
 
 	@SuppressLint("NewApi")
 	private void download(String tip_url) throws Exception {
-		if (!URLUtil.isHttpUrl(tip_url)) {
+		if (!URLUtil.isHttpUrl(tip_url) && !URLUtil.isHttpsUrl(tip_url)) {
 			throw new Exception("更新链接异常");
 		}
 		progressDialog = new ProgressDialog(context);
@@ -391,15 +406,18 @@ public class UpdateAppService {
 					}
 					file.createNewFile();
 					FileOutputStream out = new FileOutputStream(file);
-					byte[] arr = new byte[1024];
-					int current = 0;
-					while ((current = is.read(arr)) != -1) {
-						out.write(arr, 0, current);
-						index += current;
-						publishProgress(new Integer[] { index / 1024 / 1024, 0 });
+					try {
+						byte[] arr = new byte[1024];
+						int current = 0;
+						while ((current = is.read(arr)) != -1) {
+							out.write(arr, 0, current);
+							index += current;
+							publishProgress(new Integer[] { index / 1024 / 1024, 0 });
+						}
+					} finally {
+						is.close();
+						out.close();
 					}
-					is.close();
-					out.close();
 					return file;
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();

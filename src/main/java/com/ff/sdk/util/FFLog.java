@@ -12,7 +12,7 @@ import java.util.Date;
 
 /**
  * Log paths are fixed once, when the class loads. Both stay empty if creating the files throws,
- * and writing to an empty path then fails.
+ * and logging is then off.
  */
 public class FFLog {
 	private static String LOGPATH = "";
@@ -22,7 +22,7 @@ public class FFLog {
 	
 	static {
 		// Storage state is read only once. Logging stays off for the whole process if external
-		// storage was not mounted at class load.
+		// storage was not mounted at class load, or its files could not be made.
 		sdIsExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 		if(sdIsExist) {
 			File sdDir = Environment.getExternalStorageDirectory();
@@ -61,6 +61,7 @@ public class FFLog {
 				LOGPATH = logTxtFile.getPath();
 			} catch (IOException e) {
 				e.printStackTrace();
+				sdIsExist = false;
 			}
 		}
 	}
@@ -139,18 +140,21 @@ public class FFLog {
 			// The database is opened and closed on every call, and each insert runs in its own
 			// transaction.
 			SQLiteDatabase mysql = SQLiteDatabase.openOrCreateDatabase(new File(LOG_SQLITE_PATH), null);
-			mysql.beginTransaction();
-			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			ContentValues values = new ContentValues();
-			values.put("gameid", gameid);
-			values.put("data_url", data_url);
-			values.put("action", action);
-			values.put("status", status);
-			values.put("post_time", format.format(new Date()));
-			mysql.insert("FFLOG", null, values);
-			mysql.setTransactionSuccessful();
-			mysql.endTransaction();
-			mysql.close();
+			try {
+				mysql.beginTransaction();
+				SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+				ContentValues values = new ContentValues();
+				values.put("gameid", gameid);
+				values.put("data_url", data_url);
+				values.put("action", action);
+				values.put("status", status);
+				values.put("post_time", format.format(new Date()));
+				mysql.insert("FFLOG", null, values);
+				mysql.setTransactionSuccessful();
+				mysql.endTransaction();
+			} finally {
+				mysql.close();
+			}
 		}
 	}
 }

@@ -29,6 +29,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -112,7 +113,7 @@ public class GeneraryUsing {
 			//为空直接返回
 			return;
 		}
-		userName.trim();
+		userName = userName.trim();
 		password.trim();
 		//进行加密处理
 		String encryptPassword = password;
@@ -156,7 +157,7 @@ public class GeneraryUsing {
 		String gameids = getCacheDataByKey(context, "gameids");
 		if(gameids!=null&&!"".equals(gameids)){
 			//包含当前的游戏id时就不重复记录
-			if(!gameids.contains(FFUserManager.GAME_ID)){
+			if(!Arrays.asList(gameids.split("\u2211")).contains(FFUserManager.GAME_ID)){
 				gameids = new StringBuilder(gameids).append("\u2211").append(FFUserManager.GAME_ID).toString(); 
 			}
 		}else{
@@ -319,11 +320,11 @@ public class GeneraryUsing {
     	SharedPreferences sp = context.getSharedPreferences("FFUserInfo", Context.MODE_PRIVATE);
     	return sp.getBoolean("firstboot", true);
     }
-    //保存缓存数据至sdcard卡中，主要用于卸载软件后保存登录信息
+    //保存缓存数据至应用私有目录，其他应用无法读取
     public static void saveCacheDataToSDCard(Context context,String cacheJson){
     	if(verifyUnmountedSDCard()){
-    		//得到sdcard路径
-    		File sdcard = Environment.getExternalStorageDirectory();
+    		//得到应用私有目录
+    		File sdcard = context.getFilesDir();
     		File directory = new File(sdcard.getPath() + "/2funfun");
     		//如果不存在文件夹，就创建它
     		if(!directory.exists()){
@@ -357,7 +358,7 @@ public class GeneraryUsing {
     	}
     }
     
-    //根据sdcard  中读取的游戏缓存中的游戏id
+    //根据缓存文件中读取的游戏缓存中的游戏id
     public static List<String> getFastLoginGameId(Context context){
     	List<String> resultList = null;
 		String gameids = getCacheDataByKey(context, "gameids");
@@ -372,7 +373,7 @@ public class GeneraryUsing {
 		return resultList;
     }
     
-    //获取SD中的缓存数据
+    //获取缓存文件中的数据
     public static  String getCacheDataByKey(Context context,String key){
     	String result = null;
     	Map<String,String> cacheData = getCacheDataFromSDCard(context);
@@ -381,14 +382,14 @@ public class GeneraryUsing {
     	}
     	return result;
     }
-    //从sdcard中取出缓存的数据，主要用于卸载软件后保存登录信息
+    //从应用私有目录中取出缓存的数据
     public static Map<String,String> getCacheDataFromSDCard(Context context){
     	Map<String,String> result = null;
     	if(!verifyUnmountedSDCard()){
     		return result;
     	}
-    	//得到sdcard路径
-    	File sdcard = Environment.getExternalStorageDirectory();
+    	//得到应用私有目录
+    	File sdcard = context.getFilesDir();
     	File directory = new File(sdcard.getPath() + "/2funfun");
     	if(!directory.exists()){
     		//若不存在直接返回

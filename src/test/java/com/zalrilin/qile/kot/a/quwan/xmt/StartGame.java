@@ -16,17 +16,17 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stub.server.SdkServer;
+import testsupport.AppTestRunner;
 
 /**
  * The start: runs the game in its Android host here, Robolectric, doing only the host's part. It
  * starts the SDK's server stand-in, launches the manifest's launcher activity as Android does,
  * lets the main looper run past the splash and prints the activity on screen and its texts.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class StartGame {
 
 	@Test
