@@ -520,6 +520,7 @@ public class ChargeCenterActivity extends FFBaseActivity implements
 										String success = response
 												.getString("state");
 										if("1".equals(success)){
+											contxt = response.getString("response");
 											GeneraryUsing.createFFGameDialog(ChargeCenterActivity.this,"提示:支付成功", false, new FFGameDailog.FFGameDialogListener(){
 
 												@SuppressWarnings("deprecation")
@@ -527,9 +528,7 @@ public class ChargeCenterActivity extends FFBaseActivity implements
 												public void onclick() {
 													FFPlatform.getInstance().getListener()
 															.leavePlatform();
-													// This reports contxt, which is not assigned
-													// anywhere in this class, unlike the content passed
-													// in the order flow.
+													// This reports the card payment's response.
 													FFPlatform.getInstance().getListener()
 															.paymentResult(1, contxt);
 												

@@ -18,8 +18,8 @@ public class FFBaseActivity extends Activity {
 	protected RegisterService registerService;
 	
 	/**
-	 * The dialog is created once on first use and reused afterwards; later calls only change its
-	 * message.
+	 * The dialog is created once on first use and reused afterwards; later calls change its message
+	 * and show it again.
 	 */
 	protected void showDialog(String message) {
 		if(null==dialog){
@@ -28,7 +28,7 @@ public class FFBaseActivity extends Activity {
 		}
 		dialog.setMessage(message);
 		try{
-			dialog.isShowing();
+			dialog.show();
 		}catch(Exception e){
 			e.printStackTrace();
 		}

@@ -2,7 +2,6 @@ package com.ff.sdk;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -61,7 +60,6 @@ public class LoginActivity extends FFBaseActivity implements View.OnClickListene
 	private ImageView qqImage; // qq图标
 	private ImageView renrenImage; // 人人图标
 	private ImageView baiduImage; // 百度图标
-	private ProgressDialog dialog;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -143,8 +141,7 @@ public class LoginActivity extends FFBaseActivity implements View.OnClickListene
 			public void onClick(View arg0) {
 
 				// Every branch below must call hiddenDialog. That covers network failure, HTTP
-				// failure, and both JSON outcomes except a parse exception, which leaves the
-				// progress dialog showing.
+				// failure, both JSON outcomes and a parse exception.
 				showDialog("请稍后...");
 				if (GeneraryUsing
 						.isNetworkAvailable(LoginActivity.this.getApplication())) {
@@ -243,6 +240,7 @@ public class LoginActivity extends FFBaseActivity implements View.OnClickListene
 										}
 									} catch (Exception e) {
 										e.printStackTrace();
+										hiddenDialog();
 									}
 								}
 

@@ -108,6 +108,7 @@ public class SdkNetworkTest extends TestSupport {
 		view(login, "login_login").performClick();
 		await(() -> "帳號密碼錯誤".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(LoginService.isLogin());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		((EditText) view(login, "login_password")).setText("secret12");
 		view(login, "login_login").performClick();
 		await(() -> reported.contains("loginResult 1"));
@@ -257,7 +258,7 @@ public class SdkNetworkTest extends TestSupport {
 		view(charge, "ffgame_order_commit").performClick();
 		await(() -> "提示:支付成功".equals(dialogMessage()));
 		confirmDialog();
-		assertTrue(reported.contains("paymentResult 1 null"));
+		assertTrue(reported.contains("paymentResult 1 储值成功"));
 		assertTrue(charge.isFinishing());
 
 		reported.clear();

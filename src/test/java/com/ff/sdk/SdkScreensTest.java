@@ -176,6 +176,19 @@ public class SdkScreensTest extends TestSupport {
 		assertFalse(dialog.isShowing());
 		assertEquals(before, server.count("customerCustomersdklogin"));
 		assertFalse(LoginService.isLogin());
+
+		FFLoginDialog third = new FFLoginDialog(host, resId(host, "style", "FFProgressDialog"));
+		third.setUserName("baidu user");
+		third.setLoginType(1);
+		third.show();
+		shadowOf(Looper.getMainLooper()).idle();
+		third.findViewById(resId(host, "id", "ffgame_change_user")).performClick();
+		int infos = server.count("/apis/user/info.action");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(infos, server.count("/apis/user/info.action"));
+		assertFalse(reported.contains("loginResult 0"));
 	}
 
 	// S4: the register form's checks
@@ -342,8 +355,14 @@ public class SdkScreensTest extends TestSupport {
 		assertEquals(FFGameApi.AboutUrl, shadowOf((WebView) view(about, "agreement_webview")).getLastLoadedUrl());
 		assertEquals("关于我们", text(about, "agreement_subtitle"));
 		CustomerCareActivity care = launch(CustomerCareActivity.class);
-		assertEquals(FFGameApi.kServiceURL, shadowOf((WebView) view(care, "agreement_webview")).getLastLoadedUrl());
+		WebView careView = view(care, "agreement_webview");
+		assertEquals(FFGameApi.kServiceURL, shadowOf(careView).getLastLoadedUrl());
 		assertEquals("客服中心", text(care, "agreement_subtitle"));
+		shadowOf(careView).getWebChromeClient().onProgressChanged(careView, 50);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		shadowOf(careView).getWebChromeClient().onProgressChanged(careView, 100);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		offline(app);
 		assertNull(shadowOf((WebView) view(launch(FindPwdActivity.class), "agreement_webview")).getLastLoadedUrl());
@@ -419,6 +438,14 @@ public class SdkScreensTest extends TestSupport {
 		assertEquals("9.99 = 300钻石", scale.getText().toString());
 		assertEquals("充值账号：pv@game.ff", ((TextView) payment.findViewById(resId(host, "id", "ffgame_order_account"))).getText().toString());
 
+		FFGamePaymentView googlePay = new FFGamePaymentView(host, Robolectric.buildAttributeSet().build());
+		googlePay.initViewWithQudao(new FFQudao(qudao.getJSONObject(4)), 0, "");
+		googlePay.findViewById(resId(host, "id", "ffgame_butn_monthcard")).performClick();
+		assertEquals(6, FFGamePaymentView.num);
+		((TextView) googlePay.findViewById(resId(host, "id", "ffgame_order_money"))).setText("19.99");
+		googlePay.findViewById(resId(host, "id", "ffgame_order_commit")).performClick();
+		assertEquals(-1, FFGamePaymentView.num);
+
 		FFGameCardPaymentView card = new FFGameCardPaymentView(host, Robolectric.buildAttributeSet().build());
 		List<FFQudao> cards = new ArrayList<FFQudao>();
 		cards.add(new FFQudao(qudao.getJSONObject(1).getJSONArray("czk").getJSONObject(0)));
@@ -426,6 +453,15 @@ public class SdkScreensTest extends TestSupport {
 		Spinner money = (Spinner) card.findViewById(resId(host, "id", "ffgame_payment_card_money"));
 		assertEquals(12, money.getAdapter().getCount());
 		assertEquals("50", ((TextView) card.findViewById(resId(host, "id", "ffgame_card_order_money"))).getText().toString());
+		cards.add(new FFQudao(new org.json.JSONObject("{\"QUDAO_ID\":\"5255\",\"QUDAO_NAME\":\"金币卡\",\"PAY_MONEY\":\"100\","
+				+ "\"BI_PER_RMB\":\"2\",\"BI_NAME\":\"金币\"}")));
+		card.initWithQudaoList(cards, 100, "");
+		TextView cardScale = (TextView) card.findViewById(resId(host, "id", "ffgame_card_payment_scale"));
+		assertEquals("100=100钻石", cardScale.getText().toString());
+		Spinner type = (Spinner) card.findViewById(resId(host, "id", "ffgame_payment_card_type"));
+		type.getOnItemSelectedListener().onItemSelected(type, null, 1, 1);
+		assertEquals("100=200金币", cardScale.getText().toString());
+		assertEquals("商品名称：金币", ((TextView) card.findViewById(resId(host, "id", "ffgame_card_order_name"))).getText().toString());
 
 		FFGooglePaymentView google = new FFGooglePaymentView(host, Robolectric.buildAttributeSet().build());
 		google.initViewWithQudao(new FFQudao(qudao.getJSONObject(0)), 100, "");

@@ -92,9 +92,9 @@ public class FFGameCardPaymentView extends LinearLayout implements
 		currentMoney = money;
 		for (int i = 0; i < qudaoList.size(); i++) {
 			FFQudao qudao = qudaoList.get(i);
-			BinName = qudao.getBi_name();
 			typeList.add(qudao.getQudao_name());
 			if (i == 0) {
+				BinName = qudao.getBi_name();
 				if (money == 0) {
 					changeMoneyView.setVisibility(View.VISIBLE);
 					String money_temp[] = qudao.getPay_money().split(",");
@@ -218,6 +218,10 @@ public class FFGameCardPaymentView extends LinearLayout implements
 
 				qudaoId = temp.getQudao_id();
 				qudaoType = temp.getType();
+				// The order's currency and rate are the picked card type's.
+				BinName = temp.getBi_name();
+				scale = temp.getBi_per_rmb() != null && temp.getBi_per_rmb().length() > 0
+						? Double.parseDouble(temp.getBi_per_rmb()) : 0.0;
 				if (changeMoneyView.getVisibility() == View.VISIBLE) {
 					moneyList.clear();
 					moneyAdapter.setDataSource(moneyList);
@@ -240,7 +244,7 @@ public class FFGameCardPaymentView extends LinearLayout implements
 						currentMoney = Integer.parseInt(moneyAdapter.getItem(0));
 					}
 				}
-
+				showOrder();
 			}
 
 			@Override
@@ -273,6 +277,20 @@ public class FFGameCardPaymentView extends LinearLayout implements
 			}
 		});
 
+	}
+
+	/** Shows the order's amount, its currency and what it buys at the current rate. */
+	private void showOrder() {
+		orderMoneyText.setText(currentMoney + "");
+		orderNameText.setText(context.getString(FFResourcesUtil.getStringId(context,
+				"ffgame_order_name")) + BinName);
+		if (scale > 0) {
+			DecimalFormat df = new DecimalFormat("#");
+			scaleTextView.setVisibility(View.VISIBLE);
+			scaleTextView.setText(currentMoney + "=" + df.format(currentMoney * scale) + BinName);
+		} else {
+			scaleTextView.setVisibility(View.GONE);
+		}
 	}
 
 	@Override

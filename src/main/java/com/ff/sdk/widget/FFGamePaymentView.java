@@ -41,7 +41,7 @@ import org.json.JSONObject;
 
 public class FFGamePaymentView extends LinearLayout implements AdapterView.OnItemClickListener, View.OnClickListener, TextWatcher {
 
-    private static Context context;
+    private Context context;
     private LayoutInflater inflater;
     private View view;
     private FFGameGridView girdView;
@@ -80,7 +80,7 @@ public class FFGamePaymentView extends LinearLayout implements AdapterView.OnIte
 
     public FFGamePaymentView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        FFGamePaymentView.context = context;
+        this.context = context;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         view = inflater.inflate(FFResourcesUtil.getLayoutId(context, "ffgame_payment"), this);
 
@@ -134,7 +134,7 @@ public class FFGamePaymentView extends LinearLayout implements AdapterView.OnIte
             }
             if (FFPaymetManager.PAYMENT_DEFAULT_MONEY > 0) {
                 moneyString = FFPaymetManager.PAYMENT_DEFAULT_MONEY;
-                int index = moneyList.indexOf(String.valueOf(moneyString));
+                int index = moneyList.indexOf(String.valueOf(moneyString).replaceAll("\\.0$", ""));
 
                 if (index >= 0 && index < moneyList.size())
                     moneyAdapter.setSelectItem(index);
@@ -375,6 +375,9 @@ public class FFGamePaymentView extends LinearLayout implements AdapterView.OnIte
                         this.dialog.dismiss();
                         GeneraryUsing.showToast(context, "金额错误");
                     }
+                } else if (monthc <= 0) {
+                    // this channel has no month card price
+                    GeneraryUsing.showToast(context, "金额错误");
                 } else {
                     if ("open".equals(qudao.getDlink())) {
                         String loadUrl = FFGameApi.getPaymentUrl(context, qudao.getQudao_id(), user.uid, monthc, customParameter);
@@ -480,7 +483,7 @@ public class FFGamePaymentView extends LinearLayout implements AdapterView.OnIte
         if (moneyString > 0) {
             List<String> temp = moneyAdapter.getDataSource();
             if (temp != null) {
-                int index = temp.indexOf(String.valueOf(moneyString));
+                int index = temp.indexOf(String.valueOf(moneyString).replaceAll("\\.0$", ""));
                 if (index >= 0 && index < temp.size())
                     moneyAdapter.setSelectItem(index);
                 else
@@ -544,8 +547,9 @@ public class FFGamePaymentView extends LinearLayout implements AdapterView.OnIte
 
     }
 
-    // Maps the selected amount to the index of the matching Google Play product
+    // Maps the selected amount to the index of the matching Google Play product, -1 when none
     private void initdata() {
+        num = -1;
         if ((String.valueOf(moneyString).equals("0.99"))) {
             num = 0;
         }

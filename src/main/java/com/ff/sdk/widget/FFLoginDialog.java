@@ -231,6 +231,10 @@ public class FFLoginDialog extends Dialog implements View.OnClickListener {
 	}
 	
 	private void getUserInfo(Message msg) {
+				// Skipped when the user picked another account during the countdown.
+				if (!isDelayLogin) {
+					return;
+				}
 				 waitTime.setText("正在自动登录中...");
 				changeAccountLogin.setVisibility(View.GONE);
 				callBack= new FFHttpResultCallBack(context,this,type);
