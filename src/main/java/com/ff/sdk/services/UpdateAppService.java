@@ -261,15 +261,18 @@ public class UpdateAppService {
 	private static int compareVersions(String a, String b) {
 		String[] x = a.split("\\."), y = b.split("\\.");
 		for (int i = 0; i < Math.max(x.length, y.length); i++) {
-			// A part counts by the number it starts with; a missing part counts as 0.
-			String p = i < x.length ? x[i].replaceAll("\\D.*", "") : "";
-			String q = i < y.length ? y[i].replaceAll("\\D.*", "") : "";
-			int d = Long.compare(p.isEmpty() ? 0 : Long.parseLong(p), q.isEmpty() ? 0 : Long.parseLong(q));
+			int d = Long.compare(versionPart(x, i), versionPart(y, i));
 			if (d != 0) {
 				return d;
 			}
 		}
 		return 0;
+	}
+
+	/** The number a version part starts with; a missing part, or one without digits, is 0. */
+	private static long versionPart(String[] parts, int i) {
+		String digits = i < parts.length ? parts[i].replaceAll("\\D.*", "") : "";
+		return digits.isEmpty() ? 0 : Long.parseLong(digits);
 	}
 
 	/**
