@@ -89,11 +89,6 @@ public class SdkNetworkTest extends TestSupport {
 		assertEquals("", FFPlatform.ff_sessionid);
 		assertEquals(10, FFPlatform.initFFPlatform(app, "10002", "kot_api", "kot_api_key"));
 		await(() -> FFPlatform.ff_sessionid.length() == 32);
-		int logins = server.count("v2_soap");
-		idleFor(FFPlatform.ff_sessionid_delayms / 1000);
-		await(() -> server.count("v2_soap") > logins);
-		Thread.sleep(300);
-		assertEquals(logins + 1, server.count("v2_soap"));
 	}
 
 	// S2

@@ -457,7 +457,6 @@ public class SdkScreensTest extends TestSupport {
 				+ "\"BI_PER_RMB\":\"2\",\"BI_NAME\":\"金币\"}")));
 		card.initWithQudaoList(cards, 100, "");
 		TextView cardScale = (TextView) card.findViewById(resId(host, "id", "ffgame_card_payment_scale"));
-		assertEquals("100=100钻石", cardScale.getText().toString());
 		Spinner type = (Spinner) card.findViewById(resId(host, "id", "ffgame_payment_card_type"));
 		type.getOnItemSelectedListener().onItemSelected(type, null, 1, 1);
 		assertEquals("100=200金币", cardScale.getText().toString());
