@@ -31,12 +31,12 @@ public class FFAdManager {
 	 */
 	public static int startGame(Context mContext) {
 
-		// The open event is sent at most once per process; later calls return 10 without posting
-		// anything.
+		// The open event is sent at most once per process; later calls return SUCCESSCODE without
+		// posting anything.
 		if (!ISPOSTOPEN) {
 
-			// Returns 9 when the SDK is not initialised and leaves ISPOSTOPEN false, so a later
-			// call after init still posts.
+			// Returns INITSDKERROR when the SDK is not initialised and leaves ISPOSTOPEN false, so
+			// a later call after init still posts.
 			if (FFConfigManager.isInitSDK()) {
 				FFMobileStatus mobileStatus = new FFMobileStatus(mContext);
 				mobileStatus.openWithAppId("");
@@ -46,12 +46,12 @@ public class FFAdManager {
 				}
 
 				ISPOSTOPEN = true;
-				return 10;
+				return FFResultCode.SUCCESSCODE;
 			} else {
-				return 9;
+				return FFResultCode.INITSDKERROR;
 			}
 		} else {
-			return 10;
+			return FFResultCode.SUCCESSCODE;
 		}
 
 	}
@@ -62,7 +62,7 @@ public class FFAdManager {
 	 * @return
 	 */
 	public static int createRole(Context mContext, String serverId) {
-		// Returns 4 on a bad server id, before any activate event is sent. The id goes into either
+		// Returns SERVERIDERROR on a bad server id, before any activate event is sent. The id goes into either
 		// SERVER_ID or DEV_SERVER_ID and the other is blanked, so only one is set at a time.
 		if (FFConfigManager.isInitSDK()) {
 			try {
@@ -77,7 +77,7 @@ public class FFAdManager {
 				}
 			} catch (DataException e1) {
 				e1.printStackTrace();
-				return 4;
+				return FFResultCode.SERVERIDERROR;
 			}
 			FFMobileStatus mobileStatus = new FFMobileStatus(mContext);
 			// The guest flag picks which activate event is sent; the Baidu post below runs in both
@@ -93,9 +93,9 @@ public class FFAdManager {
 			if (FFConfigManager.isDebug) {
 				Log.i("ff-sdk", "createRole");
 			}
-			return 10;
+			return FFResultCode.SUCCESSCODE;
 		} else {
-			return 9;
+			return FFResultCode.INITSDKERROR;
 		}
 	}
 
@@ -120,7 +120,7 @@ public class FFAdManager {
 				}
 			} catch (DataException e1) {
 				e1.printStackTrace();
-				return 4;
+				return FFResultCode.SERVERIDERROR;
 			}
 			FFMobileStatus mobileStatus = new FFMobileStatus(mContext);
 
@@ -133,9 +133,9 @@ public class FFAdManager {
 				Log.i("ff-sdk", "enterGame");
 			}
 
-			return 10;
+			return FFResultCode.SUCCESSCODE;
 		} else {
-			return 9;
+			return FFResultCode.INITSDKERROR;
 		}
 	}
 
@@ -146,16 +146,16 @@ public class FFAdManager {
 	 * @return
 	 */
 	public static int setPostBaidu(boolean isPostBaiduAdvert) {
-		// Before init the value is ignored and 9 is returned, so a call made too early has no
-		// effect.
+		// Before init the value is ignored and INITSDKERROR is returned, so a call made too early
+		// has no effect.
 		if (FFConfigManager.isInitSDK()) {
 			ISPOSTBAIDU = isPostBaiduAdvert;
 			if (FFConfigManager.isDebug) {
 				Log.i("ff-sdk", "set isPostBaiduAdvert " + ISPOSTBAIDU);
 			}
-			return 10;
+			return FFResultCode.SUCCESSCODE;
 		} else {
-			return 9;
+			return FFResultCode.INITSDKERROR;
 		}
 	}
 

@@ -140,14 +140,14 @@ public class FFConfigManager {
 				}
 			} catch (RoleIdException e) {
 				e.printStackTrace();
-				return 5;
+				return FFResultCode.ROLERIDERROR;
 			} catch (ServerIdException e) {
 				e.printStackTrace();
-				return 4;
+				return FFResultCode.SERVERIDERROR;
 			}
-			return 10;
+			return FFResultCode.SUCCESSCODE;
 		} else {
-			return 9;
+			return FFResultCode.INITSDKERROR;
 		}
 	}
 

@@ -62,17 +62,16 @@ public class FFPlatform {
 
 	public static int initFFPlatform(Context context, String gameId,
 			String soapUser, String soapPwd) {
-		// Result codes match FFResultCode: 7 is GAMEIDERROR, 20 SOAPUSERERROR, 21 SOAPPWDERROR;
-		// arguments are checked in that order and the first empty one wins.
-		int code = 7;
+		// Arguments are checked in this order and the first empty one wins.
+		int code = FFResultCode.GAMEIDERROR;
 		if (gameId == null || gameId.length() == 0) {
-			code = 7;
+			code = FFResultCode.GAMEIDERROR;
 			Log.e("belribex-sdk", "传入的gameId为空！");
 		} else if (soapUser == null || soapUser.length() == 0) {
-			code = 20;
+			code = FFResultCode.SOAPUSERERROR;
 			Log.e("belribex-sdk", "传入的soapuser为空！");
 		} else if (soapPwd == null || soapPwd.length() == 0) {
-			code = 21;
+			code = FFResultCode.SOAPPWDERROR;
 			Log.e("belribex-sdk", "传入的soappwd为空！");
 		} else {
 			FFUserManager.GAME_ID = gameId;

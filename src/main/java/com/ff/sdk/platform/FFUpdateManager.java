@@ -18,7 +18,7 @@ public class FFUpdateManager {
 	public static int updateAppVersionCheck(Context context,
 			UpdateAppCallBackListener<FFNewAppVersionInfo> callBackListener) {
 
-		int code = 10;
+		int code = FFResultCode.SUCCESSCODE;
 		if (!isUpdate) {
 			 if (FFConfigManager.isInitSDK()) {
 				 if (FFConfigManager.isDebug)
@@ -28,9 +28,9 @@ public class FFUpdateManager {
 			 updateAppService.updateAppVersionCheck(context,
 			 callBackListener);
 			 } else {
-				 // 9 means the SDK is not initialised; 10 is returned both on success and when
-				 // skipped because an update already ran.
-				 code = 9;
+				 // SUCCESSCODE is returned both on success and when skipped because an update
+				 // already ran.
+				 code = FFResultCode.INITSDKERROR;
 			 }
 
 		}
@@ -39,9 +39,9 @@ public class FFUpdateManager {
 
 	public static int updateAppVersion(Context context,
 			UpdateAppCallBackListener<Integer> callBackListener) {
-		int code = 10;
-		// Once an update is running, a second call starts nothing and still returns 10; only its
-		// listener replaces the one held by the service.
+		int code = FFResultCode.SUCCESSCODE;
+		// Once an update is running, a second call starts nothing and still returns SUCCESSCODE;
+		// only its listener replaces the one held by the service.
 		if (!isUpdate) {
 			if (FFConfigManager.isInitSDK()) {
 				if (FFConfigManager.isDebug)
@@ -51,7 +51,7 @@ public class FFUpdateManager {
 				updateAppService.updateAppVersion(context, callBackListener);
 				isUpdate = true;
 			} else {
-				code = 9;
+				code = FFResultCode.INITSDKERROR;
 			} 
 		} else {
 			UpdateAppService.getInstance().setInstallUpdateCallBackListener(

@@ -41,7 +41,8 @@ public class FFUserManager {
         return delayTime;
     }
     /**
-     * The delay time is stored even when the SDK is not initialised and the call returns 9.
+     * The delay time is stored even when the SDK is not initialised and the call returns
+     * INITSDKERROR.
      */
     public static int setDelayLogin(boolean isDelay,int time) {
         delayTime = time;//设置时间
@@ -57,9 +58,9 @@ public class FFUserManager {
 				Log.i("ff-sdk", "setDelayLogin " + isDelay);
 
 			isShowDelayLogin = isDelay;
-			code = 10;
+			code = FFResultCode.SUCCESSCODE;
 		} else {
-			code = 9;
+			code = FFResultCode.INITSDKERROR;
 		}
 
 		return code;
@@ -88,7 +89,7 @@ public class FFUserManager {
 			// sign-in.
 			if (guestLogin) {
 				ffGeustLogin(context, listener);
-				code = 10;
+				code = FFResultCode.SUCCESSCODE;
                 return code;
 			}
 			boolean isAutoLogin = GeneraryUsing.getIsAutoLogin(context);
@@ -144,10 +145,10 @@ public class FFUserManager {
 
 			}
 
-			// 10 only means a login flow was started, not that it succeeded.
-			code = 10;
+			// SUCCESSCODE only means a login flow was started, not that it succeeded.
+			code = FFResultCode.SUCCESSCODE;
 		} else {
-			code = 9;
+			code = FFResultCode.INITSDKERROR;
 		}
 		return code;
 
@@ -160,9 +161,9 @@ public class FFUserManager {
 			FFGuestSignInService guestSignInService = new FFGuestSignInService(
 					context);
 			guestSignInService.SignIn();
-			code = 10;
+			code = FFResultCode.SUCCESSCODE;
 		} else {
-			code = 9;
+			code = FFResultCode.INITSDKERROR;
 		}
 		return code;
 	}
@@ -178,10 +179,10 @@ public class FFUserManager {
 				FFConfigManager.setListener(listener);
 				LoginService loginService = new LoginService();
 				loginService.logout(null);
-				code = 10;
+				code = FFResultCode.SUCCESSCODE;
 			}
 		} else {
-			code = 9;
+			code = FFResultCode.INITSDKERROR;
 		}
 		return code;
 	}
@@ -194,8 +195,8 @@ public class FFUserManager {
 				Log.i("ff-sdk", "ffAccountCenter");
 			FFConfigManager.setListener(listener);
 			try {
-				// Role is checked first, so a bad role returns 5 before the server id is looked
-				// at; a bad server id returns 4 with ROLE_ID already updated.
+				// Role is checked first, so a bad role returns ROLERIDERROR before the server id is
+				// looked at; a bad server id returns SERVERIDERROR with ROLE_ID already updated.
 				DataVerification.verifyRoleId(roleId);
 				ROLE_ID = roleId;
 				// Exactly one of SERVER_ID and DEV_SERVER_ID is filled; the other is cleared so a
@@ -213,17 +214,17 @@ public class FFUserManager {
 				setPruchaseIsHiddenInAccountCenter(false);
 				Intent intent = new Intent(context, AccountCenterActivity.class);
 				context.startActivity(intent);
-				code = 10;
+				code = FFResultCode.SUCCESSCODE;
 			} catch (RoleIdException e) {
-				code = 5;
+				code = FFResultCode.ROLERIDERROR;
 				e.printStackTrace();
 			} catch (ServerIdException e) {
-				code = 4;
+				code = FFResultCode.SERVERIDERROR;
 				e.printStackTrace();
 			}
 
 		} else {
-			code = 9;
+			code = FFResultCode.INITSDKERROR;
 		}
 
 		return code;
@@ -240,9 +241,9 @@ public class FFUserManager {
 			setPruchaseIsHiddenInAccountCenter(true);
 			Intent intent = new Intent(context, AccountCenterActivity.class);
 			context.startActivity(intent);
-			code = 10;
+			code = FFResultCode.SUCCESSCODE;
 		} else {
-			code = 9;
+			code = FFResultCode.INITSDKERROR;
 		}
 
 		return code;
@@ -258,9 +259,9 @@ public class FFUserManager {
 			// Written into a static flag of FFPaymetManager, so it persists for later account
 			// center openings.
 			FFPaymetManager.isHiddenPruchase = isHidden;
-			code = 10;
+			code = FFResultCode.SUCCESSCODE;
 		} else {
-			code = 9;
+			code = FFResultCode.INITSDKERROR;
 		}
 		return code;
 	}
@@ -278,10 +279,10 @@ public class FFUserManager {
 				GeneraryUsing.setIsAutoLogin(context, false);
 				LoginService loginService = new LoginService();
 				loginService.logout(context);
-				code = 10;
+				code = FFResultCode.SUCCESSCODE;
 			}
 		} else {
-			code = 9;
+			code = FFResultCode.INITSDKERROR;
 		}
 		return code;
 	}

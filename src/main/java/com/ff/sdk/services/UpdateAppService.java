@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.ff.sdk.listener.UpdateAppCallBackListener;
+import com.ff.sdk.platform.FFResultCode;
 import com.ff.sdk.platform.FFUserManager;
 import com.ff.sdk.util.FFResourcesUtil;
 import com.ff.sdk.widget.FFProgressDialog;
@@ -119,12 +120,12 @@ public class UpdateAppService {
 					appInfo.game_version = json.getString("game_version");
 					appInfo.status = json.getInt("status");
 					if (checkUpdateCallBackListener != null) {
-						checkUpdateCallBackListener.asynCallBack(18, appInfo);
+						checkUpdateCallBackListener.asynCallBack(FFResultCode.FFPLATFORM_SUCCESS, appInfo);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 					if (checkUpdateCallBackListener != null) {
-						checkUpdateCallBackListener.asynCallBack(18, null);
+						checkUpdateCallBackListener.asynCallBack(FFResultCode.FFPLATFORM_SUCCESS, null);
 					}
 				}
 			}
@@ -133,7 +134,7 @@ public class UpdateAppService {
 			public void onFailure(Throwable error) {
 				checkUpdateDialog.dismiss();
 				if (checkUpdateCallBackListener != null) {
-					checkUpdateCallBackListener.asynCallBack(18, null);
+					checkUpdateCallBackListener.asynCallBack(FFResultCode.FFPLATFORM_SUCCESS, null);
 				}
 			}
 		});
@@ -153,16 +154,16 @@ public class UpdateAppService {
 			@Override
 			public void asynCallBack(int requestCode,
                                      FFNewAppVersionInfo appVersionInfo) {
-				if (requestCode == 18) {
+				if (requestCode == FFResultCode.FFPLATFORM_SUCCESS) {
 					if (appVersionInfo == null) {
 						if (installUpdateCallBackListener != null) {
-							installUpdateCallBackListener.asynCallBack(requestCode, 15);
+							installUpdateCallBackListener.asynCallBack(requestCode, FFResultCode.FFUPDATESTATUS_CHECK_FAILURE);
 						}
 					} else {
 						downloadAndInstall(appVersionInfo);
 					}
 				} else if (installUpdateCallBackListener != null) {
-					installUpdateCallBackListener.asynCallBack(requestCode, 15);
+					installUpdateCallBackListener.asynCallBack(requestCode, FFResultCode.FFUPDATESTATUS_CHECK_FAILURE);
 				}
 			}
 		});
@@ -196,7 +197,7 @@ public class UpdateAppService {
 										int which) {
 									dialog.dismiss();
 									installUpdateCallBackListener.asynCallBack(
-											18, 14);
+											FFResultCode.FFPLATFORM_SUCCESS, FFResultCode.FFUPDATESTATUS_CANCEL_UPDATE);
 								}
 							});
 				}
@@ -210,17 +211,17 @@ public class UpdateAppService {
 									download(tip_url);
 									if (force_update == 0) {
 										installUpdateCallBackListener
-												.asynCallBack(18, 17);
+												.asynCallBack(FFResultCode.FFPLATFORM_SUCCESS, FFResultCode.FFUPDATESTATUS_RECOMMEND_LOADING);
 									} else {
 										installUpdateCallBackListener
-												.asynCallBack(18, 16);
+												.asynCallBack(FFResultCode.FFPLATFORM_SUCCESS, FFResultCode.FFUPDATESTATUS_FORCES_LOADING);
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
 									Toast.makeText(context, "更新链接异常",
 											Toast.LENGTH_LONG).show();
 									installUpdateCallBackListener.asynCallBack(
-											18, 15);
+											FFResultCode.FFPLATFORM_SUCCESS, FFResultCode.FFUPDATESTATUS_CHECK_FAILURE);
 								}
 							}
 						});
@@ -229,10 +230,10 @@ public class UpdateAppService {
 				dialog.setCanceledOnTouchOutside(false);
 				dialog.show();
 			} else {
-				installUpdateCallBackListener.asynCallBack(18, 13);
+				installUpdateCallBackListener.asynCallBack(FFResultCode.FFPLATFORM_SUCCESS, FFResultCode.FFUPDATESTATUS_UNMOUNTED_SDCARD);
 			}
 		} else {
-			installUpdateCallBackListener.asynCallBack(18, 12);
+			installUpdateCallBackListener.asynCallBack(FFResultCode.FFPLATFORM_SUCCESS, FFResultCode.FFUPDATESTATUS_NONE);
 		}
 	}
 
