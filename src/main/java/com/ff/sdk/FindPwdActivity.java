@@ -53,9 +53,7 @@ public class FindPwdActivity extends FFBaseActivity implements
 				} else {
 					// 加载完成,通知关闭加载框
 					Message msg = new Message();
-					// 787 is the message code the handler uses to close the loading dialog once
-					// loading reaches 100.
-					msg.what = 787;
+					msg.what = HIDDENDIALOG;
 					handler.sendMessage(msg);
 				}
 

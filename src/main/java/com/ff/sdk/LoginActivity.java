@@ -514,10 +514,10 @@ public class LoginActivity extends FFBaseActivity implements View.OnClickListene
 		FFHttpResultCallBack callBack;
 		if (isSwitchUser) {
 			callBack = new FFHttpResultCallBack(this, username, userpwd,
-					dialog, 6);
+					dialog, FFHttpResultCallBack.FASTLOGIN);
 		} else {
 			callBack = new FFHttpResultCallBack(this, username, userpwd,
-					dialog, 0);
+					dialog, FFHttpResultCallBack.FFLOGIN);
 
 		}
 		// The progress dialog is passed to the callback, which is left to dismiss it when the

@@ -181,7 +181,7 @@ public class RegisterActivity extends FFBaseActivity implements View.OnClickList
 
 					showDialog("正在注册");
 					FFHttpResultCallBack callback = new FFHttpResultCallBack(
-							this, name, pwd, dialog, 5);
+							this, name, pwd, dialog, FFHttpResultCallBack.FASTREGISTER);
 
 					registerService = new RegisterService(callback);
 					registerService.register(name, pwd);

@@ -201,9 +201,9 @@ public class LoginService {
 
 		this.userName = userName;
 		if (isFastLogin) {
-			type = 6;
+			type = FFHttpResultCallBack.FASTLOGIN;
 		} else {
-			type = 0;
+			type = FFHttpResultCallBack.FFLOGIN;
 		}
 		if (isShowDelayLogin) {
 			if (FFUserManager.getShowAutoLoginView()) {
@@ -248,13 +248,13 @@ public class LoginService {
 		}
 		userName = nickName;
 		if ("1".equals(loginType)) {
-			type = 1;
+			type = FFHttpResultCallBack.BAIDULOGIN;
 		} else if ("2".equals(loginType)) {
-			type = 2;
+			type = FFHttpResultCallBack.SINALOGIN;
 		} else if ("3".equals(loginType)) {
-			type = 3;
+			type = FFHttpResultCallBack.RENRENLOGIN;
 		} else if ("4".equals(loginType)) {
-			type = 4;
+			type = FFHttpResultCallBack.TENGXUNLOGIN;
 		}
 
 		FFGameApi.iQiyiAuthCookie = loginCookie;

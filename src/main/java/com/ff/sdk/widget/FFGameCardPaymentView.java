@@ -309,19 +309,19 @@ public class FFGameCardPaymentView extends LinearLayout implements
 				String cardPwd = cardPwdEdit.getEditableText().toString()
 						.trim();
 
-				if ("5255".equals(qudaoId)
+				if (FFPaymetManager.YDCZKHT_ID.equals(qudaoId)
 						&& (cardId.length() < 10 || cardId.length() > 17
 								|| cardPwd.length() < 8 || cardPwd.length() > 21)) {
 
 					GeneraryUsing.createFFGameDialog(context, "提示:您输入的卡号和密码有误",
 							false, null);
 
-				} else if ("5256".equals(qudaoId)
+				} else if (FFPaymetManager.LTCZKHT_ID.equals(qudaoId)
 						&& (cardId.length() != 15 || cardPwd.length() != 19)) {
 					GeneraryUsing.createFFGameDialog(context, "提示:您输入的卡号和密码有误",
 							false, null);
 
-				} else if ("mycard_ingame".equals(qudaoId)
+				} else if (FFPaymetManager.MYCARDKM_ID.equals(qudaoId)
 						&& (cardId.length() == 0 || cardPwd.length() == 0)) {
 					GeneraryUsing.createFFGameDialog(context, "提示:您输入的卡号和密码有误",
 							false, null);

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ff.sdk.ChargeCenterActivity;
 import com.ff.sdk.CustomerCareActivity;
 import com.ff.sdk.FFGamePaymentWebActivity;
 import com.ff.sdk.GooglepaymentActivity;
@@ -267,7 +268,7 @@ public class FFGamePaymentView extends LinearLayout implements AdapterView.OnIte
                     if (moneyString > 0) {
                         Intent intent = new Intent(this.getContext(), GooglepaymentActivity.class);
                         intent.putExtra("money", String.valueOf(moneyString));
-                        ((Activity) context).startActivityForResult(intent, 300);
+                        ((Activity) context).startActivityForResult(intent, ChargeCenterActivity.REQUESTCODEGOOGLE);
                     } else {
                         this.dialog.dismiss();
                         GeneraryUsing.showToast(context, "金额错误");
@@ -279,7 +280,7 @@ public class FFGamePaymentView extends LinearLayout implements AdapterView.OnIte
                         Intent intent = new Intent(context, FFGamePaymentWebActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                         intent.putExtra("loadUrl", loadUrl);
-                        ((Activity) context).startActivityForResult(intent, 200);
+                        ((Activity) context).startActivityForResult(intent, ChargeCenterActivity.REQUESTCODE);
                     } else {
 
                         this.dialog = FFProgressDialog.createDialog(context, "ff_payment_progress_dialog");
@@ -329,7 +330,7 @@ public class FFGamePaymentView extends LinearLayout implements AdapterView.OnIte
                                                     Intent intent = new Intent(context, FFGamePaymentWebActivity.class);
                                                     intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                                                     intent.putExtra("loadUrl", content);
-                                                    ((Activity) context).startActivityForResult(intent, 200);
+                                                    ((Activity) context).startActivityForResult(intent, ChargeCenterActivity.REQUESTCODE);
                                                 }
 
                                             } else {
@@ -370,7 +371,7 @@ public class FFGamePaymentView extends LinearLayout implements AdapterView.OnIte
                     if (moneyString > 0) {
                         Intent intent = new Intent(this.getContext(), GooglepaymentActivity.class);
                         intent.putExtra("money", "5.99");
-                        ((Activity) context).startActivityForResult(intent, 300);
+                        ((Activity) context).startActivityForResult(intent, ChargeCenterActivity.REQUESTCODEGOOGLE);
                     } else {
                         this.dialog.dismiss();
                         GeneraryUsing.showToast(context, "金额错误");
@@ -384,7 +385,7 @@ public class FFGamePaymentView extends LinearLayout implements AdapterView.OnIte
                         Intent intent = new Intent(context, FFGamePaymentWebActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                         intent.putExtra("loadUrl", loadUrl);
-                        ((Activity) context).startActivityForResult(intent, 200);
+                        ((Activity) context).startActivityForResult(intent, ChargeCenterActivity.REQUESTCODE);
                     } else {
 
                         this.dialog = FFProgressDialog.createDialog(context, "ff_payment_progress_dialog");
@@ -441,7 +442,7 @@ public class FFGamePaymentView extends LinearLayout implements AdapterView.OnIte
                                                     Intent intent = new Intent(context, FFGamePaymentWebActivity.class);
                                                     intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                                                     intent.putExtra("loadUrl", content);
-                                                    ((Activity) context).startActivityForResult(intent, 200);
+                                                    ((Activity) context).startActivityForResult(intent, ChargeCenterActivity.REQUESTCODE);
                                                 }
 
                                             } else {

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ff.sdk.ChargeCenterActivity;
 import com.ff.sdk.CustomerCareActivity;
 import com.ff.sdk.FFGamePaymentWebActivity;
 import com.ff.sdk.adapter.FFGameMoneyAdapter;
@@ -219,11 +220,11 @@ public class FFGooglePaymentView extends LinearLayout implements AdapterView.OnI
 	        	String loadUrl = FFGameApi.getPaymentUrl(context, qudao.getQudao_id(),user.uid ,moneyString, customParameter);
         		Intent intent  = new Intent(context,FFGamePaymentWebActivity.class);
         		// NO_HISTORY drops the web page from the back stack once the user leaves it.
-        		// Request code 200 comes back to the host Activity, and the context must be an
+        		// REQUESTCODE comes back to the host Activity, and the context must be an
         		// Activity or the cast throws.
         		intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         		intent.putExtra("loadUrl", loadUrl);
-        		((Activity)context).startActivityForResult(intent, 200);
+        		((Activity)context).startActivityForResult(intent, ChargeCenterActivity.REQUESTCODE);
 	        }
 			}else{
 				GeneraryUsing.createFFGameDialog(context, "提示:充值前请必须登录",false, null);

@@ -147,30 +147,30 @@ public class FFLoginDialog extends Dialog implements View.OnClickListener {
 				// Any other type sends what 0, which the handler ignores, so only the button
 				// leaves the dialog.
 				switch (type) {
-				case 0:
-				case 6:
+				case FFHttpResultCallBack.FFLOGIN:
+				case FFHttpResultCallBack.FASTLOGIN:
 					currentAccount.setText(userName);
 					accountType
 							.setText("2funfun");
 					msg.what = 1;
 					msg.obj = userName;
 					break;
-				case 1:
+				case FFHttpResultCallBack.BAIDULOGIN:
 					currentAccount.setText(userName);
 					accountType.setText("百度");
 					msg.what = 2;
 					break;
-				case 2:
+				case FFHttpResultCallBack.SINALOGIN:
 					currentAccount.setText(userName);
 					accountType.setText("新浪微博");
 					msg.what = 2;
 					break;
-				case 3:
+				case FFHttpResultCallBack.RENRENLOGIN:
 					currentAccount.setText(userName);
 					accountType.setText("人人网");
 					msg.what = 2;
 					break;
-				case 4:
+				case FFHttpResultCallBack.TENGXUNLOGIN:
 					currentAccount.setText(userName);
 					accountType.setText("腾讯");
 					msg.what = 2;
