@@ -1,6 +1,7 @@
 package com.ff.sdk.widget;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,7 +38,7 @@ public class FFfloatView {
 		mContext = context;
 		btn_floatView = new ImageButton(context);
 		btn_floatView.setBackgroundResource(FFResourcesUtil.getDrawableId(context,"belribex_logo0"));
-		wm = (WindowManager) context.getSystemService("window");
+		wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		params = new WindowManager.LayoutParams();
 		params.x = 0;
 		// Gravity is LEFT|TOP, so x and y are pixel offsets from the top-left corner; on a
@@ -45,7 +46,7 @@ public class FFfloatView {
 		params.y = wm.getDefaultDisplay().getHeight()/2;
 		params.gravity = Gravity.LEFT | Gravity.TOP;
 		params.type = WindowManager.LayoutParams.TYPE_PHONE;
-		params.format = 1;
+		params.format = PixelFormat.RGBA_8888;
 		params.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL|
 				WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 		params.width = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -162,7 +163,7 @@ public class FFfloatView {
             	 bigWindowParams.x = 0;
             	 bigWindowParams.y = bidy;
             	 bigWindowParams.type = WindowManager.LayoutParams.TYPE_PHONE;
-            	 bigWindowParams.format = 1;
+            	 bigWindowParams.format = PixelFormat.RGBA_8888;
             	 bigWindowParams.gravity = Gravity.LEFT | Gravity.TOP;
             	 bigWindowParams.width = FloatWindowBigView.viewWidth;
             	 bigWindowParams.height = FloatWindowBigView.viewHeight;
@@ -197,7 +198,7 @@ public class FFfloatView {
             	 bigWindowbParams.x = 0;
             	 bigWindowbParams.y = bidy;
             	 bigWindowbParams.type = WindowManager.LayoutParams.TYPE_PHONE;
-            	 bigWindowbParams.format = 1;
+            	 bigWindowbParams.format = PixelFormat.RGBA_8888;
             	 bigWindowbParams.gravity =Gravity.RIGHT | Gravity.TOP;
             	 bigWindowbParams.width = FloatWindowBigViewb.viewWidth;
             	 bigWindowbParams.height = FloatWindowBigViewb.viewHeight;
@@ -227,7 +228,7 @@ public class FFfloatView {
 			if (emailWindowParams == null) {
 				emailWindowParams = new WindowManager.LayoutParams();
 				emailWindowParams.type = WindowManager.LayoutParams.TYPE_PHONE;
-				emailWindowParams.format = 1;
+				emailWindowParams.format = PixelFormat.RGBA_8888;
 				emailWindowParams.gravity = Gravity.CENTER;
 				emailWindowParams.width = FloatWindowEmailView.viewWidthe;
 				emailWindowParams.height = FloatWindowEmailView.viewHeighte;

@@ -82,10 +82,10 @@ public class AlarmReceiver extends BroadcastReceiver
 		// product stays in range because timeSleep is at most 86400.
 		firstTime += timeSleep * 1000;
 		AlarmManager mgr = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
-		// Repeats every 86400000 ms, one day, on the clock that counts time since boot and wakes
-		// the device. Because it is not wall-clock time, later firings can drift from noon after
-		// clock or time-zone changes.
-		mgr.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, firstTime, 86400000, sender);
+		// Repeats every day on the clock that counts time since boot and wakes the device.
+		// Because it is not wall-clock time, later firings can drift from noon after clock or
+		// time-zone changes.
+		mgr.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, firstTime, AlarmManager.INTERVAL_DAY, sender);
 		
 		System.out.println("AlarmManager come here");
      }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
@@ -578,8 +579,8 @@ public class KingOfTower extends Cocos2dxActivity implements JniHelperInterFace,
 					linearParams.width = width;
 					linearParams.height = height;
 					m_webView.setLayoutParams(linearParams); 
-					// Colour 0 is fully transparent, so the game shows through behind the page.
-					m_webView.setBackgroundColor(0);
+					// The game shows through behind the page.
+					m_webView.setBackgroundColor(Color.TRANSPARENT);
 					m_webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 					m_webView.getSettings().setAppCacheEnabled(false);
 					
