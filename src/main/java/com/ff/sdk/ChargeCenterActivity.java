@@ -515,7 +515,6 @@ public class ChargeCenterActivity extends FFBaseActivity implements
 										JSONObject response) {
 									super.onSuccess(statusCode, response);
 									dialog.dismiss();
-									boolean isDebug = FFConfigManager.isDebug;
 									try {
 										String success = response
 												.getString("state");

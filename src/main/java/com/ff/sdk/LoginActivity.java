@@ -23,7 +23,6 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.ff.sdk.listener.FFHttpResultCallBack;
-import com.ff.sdk.platform.FFConfigManager;
 import com.ff.sdk.platform.FFPlatform;
 import com.ff.sdk.platform.FFUserManager;
 import com.ff.sdk.services.FFGameApi;
@@ -157,7 +156,6 @@ public class LoginActivity extends FFBaseActivity implements View.OnClickListene
 								}
 
 								public void onSuccess(String content) {
-									boolean isDebug = FFConfigManager.isDebug;
 									try {
 										JSONObject json = new JSONObject(
 												content);

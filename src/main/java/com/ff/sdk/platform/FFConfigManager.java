@@ -190,9 +190,7 @@ public class FFConfigManager {
 		ApplicationInfo appInfo = mContext.getApplicationInfo();
 		PackageManager pm = mContext.getPackageManager();
 
-		String title = null;
-
-		title = (String) pm.getApplicationLabel(appInfo);
+		String title = (String) pm.getApplicationLabel(appInfo);
 
 		// Defaults to true, so when the launcher provider cannot be found or the query throws, no
 		// shortcut is created.
@@ -241,9 +239,7 @@ public class FFConfigManager {
 		ApplicationInfo appInfo = mContext.getApplicationInfo();
 		PackageManager pm = mContext.getPackageManager();
 
-		String title = null;
-
-		title = (String) pm.getApplicationLabel(appInfo);
+		String title = (String) pm.getApplicationLabel(appInfo);
 
 		Intent shortcut = new Intent(
 				"com.android.launcher.action.INSTALL_SHORTCUT");
@@ -279,9 +275,7 @@ public class FFConfigManager {
 		ApplicationInfo appInfo = mContext.getApplicationInfo();
 		PackageManager pm = mContext.getPackageManager();
 
-		String title = null;
-
-		title = (String) pm.getApplicationLabel(appInfo);
+		String title = (String) pm.getApplicationLabel(appInfo);
 
 		Intent shortcut = new Intent(
 				"com.android.launcher.action.UNINSTALL_SHORTCUT");

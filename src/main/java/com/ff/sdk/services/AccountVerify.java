@@ -376,7 +376,7 @@ public class AccountVerify {
 		int offset = 0;
 		
 		for (int i = 0; i < iDataLen; i++) {
-			final int chCode = (int) (Character.toUpperCase(szBase32Buffer.charAt(i)) - 48);
+			final int chCode = Character.toUpperCase(szBase32Buffer.charAt(i)) - 48;
 			word = (chCode >= 0 && chCode < BASE32_LOOKUP_MAX)
 	        ? base32Lookup[chCode][1] : (byte)-1;
 

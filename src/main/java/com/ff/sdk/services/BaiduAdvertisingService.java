@@ -2,7 +2,6 @@ package com.ff.sdk.services;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.pm.ApplicationInfo;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
@@ -58,16 +57,13 @@ public class BaiduAdvertisingService {
 	
 	private String getPackageName(Context context) {
 
-		ApplicationInfo app = context.getApplicationInfo();
-		String ffPackname =  app.packageName;
-		return ffPackname;
+		return context.getApplicationInfo().packageName;
 	}
 	
 	private String getDeviceIMEI(Context context) {
 		
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		String imei = tm.getDeviceId();
-		return imei;
+		return tm.getDeviceId();
 	}
 
 	public int postBaiduAdvertising(String op) {
@@ -112,8 +108,6 @@ public class BaiduAdvertisingService {
 							FFLog.log(baiduAdUrl+"  baidu ad success:"
 									+ imei + " pk:" + packName + " op:" + op);
 						} else {
-							String response = httpResponse.getStatusLine()
-									.toString();
 							if (FFConfigManager.isDebug) {
 								Log.i(BAIDU_AD, "baidu ad faile！imei:" + imei
 										+ "pk:" + packName + " op:" + op);

@@ -78,7 +78,6 @@ public class LoginService {
 	 *            自动登录标识，true是自动登录；false主动登录
 	 */
 	public void login(String username, String password, boolean auotoLogin) {
-		boolean isDebug = FFConfigManager.isDebug;
 
 		if (username != null && !"".equals(username) && password != null && !"".equals(password)) {
 			AsyncHttpClient client = new AsyncHttpClient();
@@ -121,7 +120,6 @@ public class LoginService {
 				@Override
 				public void onSuccess(String data) {
 					super.onSuccess(data);
-					boolean isDebug = FFConfigManager.isDebug;
 					try {
 						if (callBack != null) {
 							callBack.dealLoginResult(data, auotoLogin);
@@ -139,8 +137,7 @@ public class LoginService {
 
 				@Override
 				public void onFailure(Throwable error) {
-					boolean isDebug = FFConfigManager.isDebug;
-					if (isDebug) {
+					if (FFConfigManager.isDebug) {
 						Log.i("game-sdk", "login登录失败");
 					}
 					if (callBack != null) {
@@ -194,8 +191,7 @@ public class LoginService {
 	}
 
 	public void autoLogin(Context context, String userName, boolean isShowDelayLogin, boolean isFastLogin) {
-		boolean isDebug = FFConfigManager.isDebug;
-		if (isDebug) {
+		if (FFConfigManager.isDebug) {
 			Log.i("game-sdk", "autoLogin0");
 		}
 
@@ -242,8 +238,7 @@ public class LoginService {
 	 *            true要显示自动登录的页面；false直接跳转到登录页
 	 */
 	public void autoLogin(Context context, String loginType, String loginCookie, String nickName, boolean isShowDelayLogin) {
-		boolean isDebug = FFConfigManager.isDebug;
-		if (isDebug) {
+		if (FFConfigManager.isDebug) {
 			Log.i("game-sdk", "autoLogin");
 		}
 		userName = nickName;

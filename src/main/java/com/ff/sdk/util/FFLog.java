@@ -57,7 +57,7 @@ public class FFLog {
 					logTxtFile.createNewFile();
 				}
 				
-				LOG_SQLITE_PATH = (logFile.getPath());
+				LOG_SQLITE_PATH = logFile.getPath();
 				LOGPATH = logTxtFile.getPath();
 			} catch (IOException e) {
 				e.printStackTrace();

@@ -201,10 +201,8 @@ public class GeneraryUsing {
 
     //获取最新的登录用户
     public static String getLastLoginUser(Context context){
-    	String userName = ""; 
     	SharedPreferences sp = context.getSharedPreferences("FFUserInfo", Context.MODE_PRIVATE);
-    	userName = sp.getString("LastLoginName", "");
-    	return userName;
+    	return sp.getString("LastLoginName", "");
     }
     //获取登录类型
     public static String getLoginType(Context context){

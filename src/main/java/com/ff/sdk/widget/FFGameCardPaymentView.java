@@ -16,7 +16,6 @@ import com.ff.sdk.CustomerCareActivity;
 import com.ff.sdk.adapter.FFGameSpinnerAdapter;
 import com.ff.sdk.adapter.FFQudao;
 import com.loopj.android.http.JsonHttpResponseHandler;
-import com.ff.sdk.platform.FFConfigManager;
 import com.ff.sdk.platform.FFPaymetManager;
 import com.ff.sdk.platform.FFPlatform;
 import com.ff.sdk.services.FFGameApi;
@@ -349,9 +348,6 @@ public class FFGameCardPaymentView extends LinearLayout implements
 											JSONObject response) {
 										super.onSuccess(statusCode, response);
 										dialog.dismiss();
-										if (FFConfigManager.isDebug) {
-
-										}
 										try {
 											String success = response
 													.getString("state");

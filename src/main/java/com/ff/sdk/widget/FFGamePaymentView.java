@@ -102,7 +102,7 @@ public class FFGamePaymentView extends LinearLayout implements AdapterView.OnIte
         orderNameText = (TextView) view.findViewById(FFResourcesUtil.getViewID(context, "ffgame_order_name"));
         orderAccountText = (TextView) view.findViewById(FFResourcesUtil.getViewID(context, "ffgame_order_account"));
 
-        moneyView = (View) view.findViewById(FFResourcesUtil.getViewID(context, "ffgame_order_xuanzejine"));
+        moneyView = view.findViewById(FFResourcesUtil.getViewID(context, "ffgame_order_xuanzejine"));
         customMoneyEditText = (EditText) view.findViewById(FFResourcesUtil.getViewID(context, "ffgame_qita_money"));
 
         scaleTextView = (TextView) view.findViewById(FFResourcesUtil.getViewID(context, "ffgame_payment_scale"));
@@ -118,7 +118,6 @@ public class FFGamePaymentView extends LinearLayout implements AdapterView.OnIte
 
     public void initViewWithQudao(FFQudao qudao, double moneyInt, String customParameter) {
 
-        final boolean isDebug = FFConfigManager.isDebug;
 
         this.qudao = qudao;
         this.customParameter = customParameter;
@@ -299,7 +298,6 @@ public class FFGamePaymentView extends LinearLayout implements AdapterView.OnIte
                                         super.onSuccess(statusCode, response);
                                         dialog.dismiss();
 
-                                        final boolean isDebug = FFConfigManager.isDebug;
 
                                         try {
                                             String success = response.getString("state");
@@ -403,15 +401,14 @@ public class FFGamePaymentView extends LinearLayout implements AdapterView.OnIte
                                         dialog.dismiss();
 
                                         Log.d("yuekakaka", "===========>" + monthc);
-                                        final boolean isDebug = FFConfigManager.isDebug;
-                                        if (isDebug) {
+                                        if (FFConfigManager.isDebug) {
                                             Log.i("belribex-sdk", "payment: onSuccess => " + response.toString());
                                         }
                                         try {
                                             String success = response.getString("state");
                                             if ("1".equals(success)) {
                                                 content = response.getString("response");
-                                                if (isDebug) {
+                                                if (FFConfigManager.isDebug) {
                                                     Log.i("belribex-sdk", "payment: success_response => " + content);
                                                 }
                                                 if (qudao.getQudao_id().equals("fun_point")) {
@@ -419,9 +416,7 @@ public class FFGamePaymentView extends LinearLayout implements AdapterView.OnIte
                                                     String messHash = message.getString("hash");
                                                     String outerOrderId = message.getString("outerOrderId");
                                                     String gamerId = message.getString("gameid");
-                                                    String hash = "";
-
-                                                    hash = SimpleCrypto.toMd5(outerOrderId + gamerId + FFMobileStatus.soapUser);
+                                                    String hash = SimpleCrypto.toMd5(outerOrderId + gamerId + FFMobileStatus.soapUser);
 
                                                     System.out.println("hash=" + hash);
 

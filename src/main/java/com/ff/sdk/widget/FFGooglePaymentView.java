@@ -101,7 +101,6 @@ public class FFGooglePaymentView extends LinearLayout implements AdapterView.OnI
 	 * with a range of 10..500, passing 30 locks 30, while passing 0 shows the grid.
 	 */
 	public void initViewWithQudao(FFQudao qudao,int moneyInt,String customParameter){
-	  boolean isDebug = FFConfigManager.isDebug;
 		this.qudao = qudao;
 		this.customParameter = customParameter;
 		moneyString = moneyInt;
