@@ -144,14 +144,14 @@ public class AccountCenterActivity extends FFBaseActivity implements
 	class OnItemListSelectedListener implements AdapterView.OnItemClickListener {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
-			if (list1.getId() == arg0.getId()) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
+			if (list1.getId() == parent.getId()) {
 				// With purchase shown, position 0 is recharge and position 1 is account change.
 				// With it hidden, list1 holds only the account-change row, so any click there
 				// opens the change dialog.
 				if(!FFPaymetManager.isHiddenPruchase){
-					if (arg2 == 0) {
+					if (position == 0) {
 						// Recharge requires a logged-in, non-guest user. A guest is told to bind
 						// an account first.
 						if (FFPlatform.getInstance().isLogin()) {
@@ -171,7 +171,7 @@ public class AccountCenterActivity extends FFBaseActivity implements
 						}
 					}
 
-					if (arg2 == 1) {
+					if (position == 1) {
 						String msg;
 						if (FFPlatform.getInstance().isLogin()) {
 							msg = "妳确定要注销当前账号吗？";
@@ -192,15 +192,15 @@ public class AccountCenterActivity extends FFBaseActivity implements
 				list1.setSelection(0);
 			}
 
-			if (list2.getId() == arg0.getId()) {
+			if (list2.getId() == parent.getId()) {
 
-				if (arg2 == 0) {
+				if (position == 0) {
 					Intent intent = new Intent(AccountCenterActivity.this,
 							CustomerCareActivity.class);
 					startActivity(intent);
 				}
 
-				if (arg2 == 1) {
+				if (position == 1) {
 					Intent intent = new Intent(AccountCenterActivity.this,
 							AboutFFActivity.class);
 					startActivity(intent);

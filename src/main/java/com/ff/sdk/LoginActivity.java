@@ -137,7 +137,7 @@ public class LoginActivity extends FFBaseActivity implements View.OnClickListene
 		qregisterBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				// Every branch below must call hiddenDialog. That covers network failure, HTTP
 				// failure, both JSON outcomes and a parse exception.

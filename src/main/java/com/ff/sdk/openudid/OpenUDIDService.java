@@ -15,14 +15,14 @@ public class OpenUDIDService extends Service {
 			public boolean onTransact(int code, Parcel data, Parcel reply,
 					int flags) {
 
-				SharedPreferencesHelper mSharedPreNameprefs = SharedPreferencesHelper
+				SharedPreferencesHelper prefs = SharedPreferencesHelper
 						.getInstance(OpenUDIDService.this);
 
-				int AirForUnlockSharedPrefsNum = data.readInt();
+				int callerNumber = data.readInt();
 
-				reply.writeInt(AirForUnlockSharedPrefsNum);
+				reply.writeInt(callerNumber);
 
-				reply.writeString(mSharedPreNameprefs
+				reply.writeString(prefs
 						.getStringValue(SharedPreferencesHelper.OPEN_UDID));
 				return true;
 			}

@@ -211,9 +211,9 @@ public class FFGameCardPaymentView extends LinearLayout implements
 		typeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				FFQudao temp = qudaoList.get(arg2);
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
+				FFQudao temp = qudaoList.get(position);
 
 				qudaoId = temp.getQudao_id();
 				qudaoType = temp.getType();
@@ -247,16 +247,16 @@ public class FFGameCardPaymentView extends LinearLayout implements
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 
 		moneySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				currentMoney = Integer.parseInt(moneyList.get(arg2));
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
+				currentMoney = Integer.parseInt(moneyList.get(position));
 				orderMoneyText.setText(currentMoney + "");
 
 				if (scale > 0) {
@@ -272,7 +272,7 @@ public class FFGameCardPaymentView extends LinearLayout implements
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 

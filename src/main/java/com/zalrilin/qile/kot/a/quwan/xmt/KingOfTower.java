@@ -86,24 +86,24 @@ public class KingOfTower extends Cocos2dxActivity implements JniHelperInterFace,
 		System.out.println(" -------------------------- getCPUInfo()");
 		String 	cpuInfoPath = "/proc/cpuinfo";
 		String[] cpuInfo 	= {"",""};
-		String []arrayOfString;
+		String []fields;
 	 
 		try {
 			FileReader fr = new FileReader(cpuInfoPath);
-			BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
+			BufferedReader reader = new BufferedReader(fr, 8192);
 			// The first /proc/cpuinfo line is split on whitespace, and tokens from index 2 onward
 			// are joined as the model, skipping the key and the colon. For example, "Processor :
 			// ARMv7 rev 1" becomes "ARMv7 rev 1 ".
-			arrayOfString = localBufferedReader.readLine().split("\\s+");
-			for(int i = 2;i < arrayOfString.length;i++){
-				cpuInfo[0] = cpuInfo[0]+arrayOfString[i]+" ";
+			fields = reader.readLine().split("\\s+");
+			for(int i = 2;i < fields.length;i++){
+				cpuInfo[0] = cpuInfo[0]+fields[i]+" ";
 			}
-			arrayOfString = localBufferedReader.readLine().split("\\s+");
+			fields = reader.readLine().split("\\s+");
 			// Takes the third token of the second line. A shorter line throws
 			// ArrayIndexOutOfBoundsException, which the IOException handler does not catch. An
 			// empty file makes readLine return null and throws NullPointerException.
-			cpuInfo[1]+=arrayOfString[2];
-			localBufferedReader.close();
+			cpuInfo[1]+=fields[2];
+			reader.close();
 		} catch (IOException e) {
 		}
 		System.out.println(" -------------------------- 1-cpu型号:"+cpuInfo[0]+"2-cpu频率:"+cpuInfo[1]);	
