@@ -224,9 +224,9 @@ public class ChargeCenterActivity extends FFBaseActivity implements
 							// before multiplying. The default rounding is half-even: "2.5" becomes
 							// 2, giving 60 MyCard points, and "3.5" becomes 4, giving 120.
 							DecimalFormat df = new DecimalFormat("#");
-							intmoney = Integer.parseInt(df.format(Double
+							channelAmount = Integer.parseInt(df.format(Double
 									.parseDouble(money))) * 30;
-							gamebit.setText("" + intmoney);
+							gamebit.setText("" + channelAmount);
 							gamebitunit.setText("MyCard点");
 							fuhao.setVisibility(View.VISIBLE);
 
@@ -240,9 +240,9 @@ public class ChargeCenterActivity extends FFBaseActivity implements
 							gtopView.setVisibility(View.GONE);
 
 							DecimalFormat df = new DecimalFormat("#");
-							intmoney = Integer.parseInt(df.format(Double
+							channelAmount = Integer.parseInt(df.format(Double
 									.parseDouble(money))) * 30;
-							gamebit.setText("" + intmoney);
+							gamebit.setText("" + channelAmount);
 							gamebitunit.setText("MyCard点");
 							fuhao.setVisibility(View.VISIBLE);
 
@@ -257,9 +257,9 @@ public class ChargeCenterActivity extends FFBaseActivity implements
 
 							DecimalFormat df = new DecimalFormat("#");
 							// FUN points use a factor of 300: money "2" gives 600.
-							intmoney = Integer.parseInt(df.format(Double
+							channelAmount = Integer.parseInt(df.format(Double
 									.parseDouble(money))) * 300;
-							gamebit.setText("" + intmoney);
+							gamebit.setText("" + channelAmount);
 							gamebitunit.setText("Fun点");
 							fuhao.setVisibility(View.VISIBLE);
 
@@ -275,7 +275,7 @@ public class ChargeCenterActivity extends FFBaseActivity implements
 							DecimalFormat df = new DecimalFormat("#");
 							// PayPal keeps the rounded amount unchanged and hides the
 							// converted-amount row, because no second currency is shown.
-							intmoney = Integer.parseInt(df.format(Double
+							channelAmount = Integer.parseInt(df.format(Double
 									.parseDouble(money))) * 1;
 							gamebit.setText("");
 							gamebitunit.setText("");
@@ -295,7 +295,7 @@ public class ChargeCenterActivity extends FFBaseActivity implements
 							gtopView.setVisibility(View.VISIBLE);
 
 							DecimalFormat df = new DecimalFormat("#");
-							intmoney = Integer.parseInt(df.format(Double
+							channelAmount = Integer.parseInt(df.format(Double
 									.parseDouble(money))) * 1;
 							gamebit.setText("");
 							gamebitunit.setText("");
@@ -313,9 +313,9 @@ public class ChargeCenterActivity extends FFBaseActivity implements
 							DecimalFormat df = new DecimalFormat("#");
 							// The integer times 3.4 becomes a double, so gamebit shows a decimal:
 							// money "10" displays "34.0".
-							intmoney = Integer.parseInt(df.format(Double
+							channelAmount = Integer.parseInt(df.format(Double
 									.parseDouble(money))) * 3.4;
-							gamebit.setText("" + intmoney);
+							gamebit.setText("" + channelAmount);
 							gamebitunit.setText("马来西亚币");
 							fuhao.setVisibility(View.VISIBLE);
 
@@ -329,9 +329,9 @@ public class ChargeCenterActivity extends FFBaseActivity implements
 							gtopView.setVisibility(View.VISIBLE);
 
 							DecimalFormat df = new DecimalFormat("#");
-							intmoney = Integer.parseInt(df.format(Double
+							channelAmount = Integer.parseInt(df.format(Double
 									.parseDouble(money))) * 3.4;
-							gamebit.setText("" + intmoney);
+							gamebit.setText("" + channelAmount);
 							gamebitunit.setText("马来西亚币");
 							fuhao.setVisibility(View.VISIBLE);
 
@@ -381,7 +381,7 @@ public class ChargeCenterActivity extends FFBaseActivity implements
 	 * Amount sent to the server and shown in gamebit, in the selected channel's units. It holds a
 	 * double because the Mol channels multiply by 3.4.
 	 */
-	private double intmoney = 0.0;
+	private double channelAmount = 0.0;
 
 	Handler iapHandler = new Handler() {
 		@SuppressWarnings("deprecation")
@@ -405,7 +405,7 @@ public class ChargeCenterActivity extends FFBaseActivity implements
 				dialog.setMessage("正在连接中,请稍后...");
 				dialog.show();
 
-				FFGameApi.payment(ChargeCenterActivity.this, qudaoID, uid, intmoney,
+				FFGameApi.payment(ChargeCenterActivity.this, qudaoID, uid, channelAmount,
 						customParameter, new JsonHttpResponseHandler() {
 							@Override
 							public void onSuccess(int statusCode,
@@ -508,7 +508,7 @@ public class ChargeCenterActivity extends FFBaseActivity implements
 					dialog.show();
 
 					FFGameApi.paymentWithCard(ChargeCenterActivity.this, qudaoID, uid,
-							cardId, cardPwd, intmoney, customParameter,
+							cardId, cardPwd, channelAmount, customParameter,
 							new JsonHttpResponseHandler() {
 								@Override
 								public void onSuccess(int statusCode,

@@ -32,13 +32,13 @@ public class BaiduAdvertisingService {
 		this.context = context;
 		// Failed posts are added to the list under the same lock, so none is wiped by the clear.
 		synchronized (BaiduAdvertisingService.class) {
-		  List<String> list = getAdress();
+		  List<String> list = getUnsentOps();
 	        if (list != null && list.size() > 0) {
 	            for (String op : list) {
 	                postBaiduAdvertising(op);
 	            }
 	            list.clear();
-	            saveAdress(list);
+	            saveUnsentOps(list);
 	        }
 		}
 	}
@@ -148,10 +148,10 @@ public class BaiduAdvertisingService {
 	 */
 	private void retryLater(String op) {
 		synchronized (BaiduAdvertisingService.class) {
-			List<String> list = getAdress();
+			List<String> list = getUnsentOps();
 			if (list != null) {
 				list.add(op);
-				saveAdress(list);
+				saveUnsentOps(list);
 			}
 		}
 	}
@@ -161,7 +161,7 @@ public class BaiduAdvertisingService {
 	 * 
 	 * @return op的集合
 	 */
-	private List<String> getAdress() {
+	private List<String> getUnsentOps() {
 
 		/**缓存机制：未发送成功的op在下次创建时重新发送**/
 		SharedPreferences preferences = context.getSharedPreferences(
@@ -172,8 +172,8 @@ public class BaiduAdvertisingService {
 		if (result.length() > 0) {
 			spl = result.split("∑");
 			if (spl.length > 0) {
-				for (String adress : spl) {
-					list.add(adress);
+				for (String op : spl) {
+					list.add(op);
 				}
 			}
 		}
@@ -185,7 +185,7 @@ public class BaiduAdvertisingService {
 	 * 
 	 * @param list
 	 */
-	private void saveAdress(List<String> list) {
+	private void saveUnsentOps(List<String> list) {
 
 		StringBuffer result = new StringBuffer();
 		for (int i = 0; i < list.size(); i++) {

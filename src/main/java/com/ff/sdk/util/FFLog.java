@@ -48,9 +48,9 @@ public class FFLog {
 					", \"action\" VARCHAR NOT NULL" +
 					", \"status\" VARCHAR NOT NULL" +
 					", \"post_time\" VARCHAR )";
-					SQLiteDatabase mysql = SQLiteDatabase.openOrCreateDatabase(logFile, null);
-					mysql.execSQL(sql);
-					mysql.close();
+					SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(logFile, null);
+					db.execSQL(sql);
+					db.close();
 				}
 				
 				if(!logTxtFile.exists()) {
@@ -139,9 +139,9 @@ public class FFLog {
 			
 			// The database is opened and closed on every call, and each insert runs in its own
 			// transaction.
-			SQLiteDatabase mysql = SQLiteDatabase.openOrCreateDatabase(new File(LOG_SQLITE_PATH), null);
+			SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(new File(LOG_SQLITE_PATH), null);
 			try {
-				mysql.beginTransaction();
+				db.beginTransaction();
 				SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				ContentValues values = new ContentValues();
 				values.put("gameid", gameid);
@@ -149,11 +149,11 @@ public class FFLog {
 				values.put("action", action);
 				values.put("status", status);
 				values.put("post_time", format.format(new Date()));
-				mysql.insert("FFLOG", null, values);
-				mysql.setTransactionSuccessful();
-				mysql.endTransaction();
+				db.insert("FFLOG", null, values);
+				db.setTransactionSuccessful();
+				db.endTransaction();
 			} finally {
-				mysql.close();
+				db.close();
 			}
 		}
 	}

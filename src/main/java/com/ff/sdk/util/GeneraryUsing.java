@@ -322,21 +322,21 @@ public class GeneraryUsing {
     public static void saveCacheDataToSDCard(Context context,String cacheJson){
     	if(verifyUnmountedSDCard()){
     		//得到应用私有目录
-    		File sdcard = context.getFilesDir();
-    		File directory = new File(sdcard.getPath() + "/2funfun");
+    		File filesDir = context.getFilesDir();
+    		File directory = new File(filesDir.getPath() + "/2funfun");
     		//如果不存在文件夹，就创建它
     		if(!directory.exists()){
     			directory.mkdirs();
     		}
     		String filepath = directory.getPath()+ "/data.txt";
-    		File dateFile = new File(filepath);
+    		File dataFile = new File(filepath);
     		BufferedWriter fw = null;
     		try{
-    			if(!dateFile.exists())
-    				dateFile.createNewFile();
+    			if(!dataFile.exists())
+    				dataFile.createNewFile();
     			//加密
     			String encryData = SimpleCrypto.encrypt(CRYPTO_SEED, cacheJson);
-    			fw = new BufferedWriter(new FileWriter(dateFile));
+    			fw = new BufferedWriter(new FileWriter(dataFile));
     			fw.write(encryData);
     			fw.flush();
     		}catch (IOException e)  
@@ -387,15 +387,15 @@ public class GeneraryUsing {
     		return result;
     	}
     	//得到应用私有目录
-    	File sdcard = context.getFilesDir();
-    	File directory = new File(sdcard.getPath() + "/2funfun");
+    	File filesDir = context.getFilesDir();
+    	File directory = new File(filesDir.getPath() + "/2funfun");
     	if(!directory.exists()){
     		//若不存在直接返回
     		return result;
     	}
     	String filepath = directory.getPath()+ "/data.txt";
-    	File dateFile = new File(filepath);
-    	if(!dateFile.exists()){
+    	File dataFile = new File(filepath);
+    	if(!dataFile.exists()){
     		//直接返回
     		return result;
     	}
@@ -404,7 +404,7 @@ public class GeneraryUsing {
     	try
     	{
     	    //将文件读入BufferedReader
-    		fr = new BufferedReader(new InputStreamReader(new FileInputStream(dateFile)));
+    		fr = new BufferedReader(new InputStreamReader(new FileInputStream(dataFile)));
 	    	String cacheString =fr.readLine();
 	    	//解密
 	    	cacheString = SimpleCrypto.decrypt(CRYPTO_SEED, cacheString);

@@ -66,7 +66,7 @@ public class FFGamePaymentView extends LinearLayout implements AdapterView.OnIte
     private FFQudao qudao;
 
     private double scale;
-    private double moneyString = 0;
+    private double amount = 0;
     private double monthc = 0;
     private String customParameter;
 
@@ -116,14 +116,14 @@ public class FFGamePaymentView extends LinearLayout implements AdapterView.OnIte
         girdView.setOnItemClickListener(this);
     }
 
-    public void initViewWithQudao(FFQudao qudao, double moneyInt, String customParameter) {
+    public void initViewWithQudao(FFQudao qudao, double initialAmount, String customParameter) {
 
 
         this.qudao = qudao;
         this.customParameter = customParameter;
-        this.moneyString = moneyInt;
+        this.amount = initialAmount;
 
-        if ((moneyInt < FFPaymetManager.PAYMENT_MIN_MONEY || moneyInt > FFPaymetManager.PAYMENT_MAX_MONEY)) {
+        if ((initialAmount < FFPaymetManager.PAYMENT_MIN_MONEY || initialAmount > FFPaymetManager.PAYMENT_MAX_MONEY)) {
             isLimit = true;
             orderMoneyText.setEnabled(false);
             moneyView.setVisibility(View.VISIBLE);
@@ -133,13 +133,13 @@ public class FFGamePaymentView extends LinearLayout implements AdapterView.OnIte
                 moneyList.add(money);
             }
             if (FFPaymetManager.PAYMENT_DEFAULT_MONEY > 0) {
-                moneyString = FFPaymetManager.PAYMENT_DEFAULT_MONEY;
-                int index = moneyList.indexOf(String.valueOf(moneyString).replaceAll("\\.0$", ""));
+                amount = FFPaymetManager.PAYMENT_DEFAULT_MONEY;
+                int index = moneyList.indexOf(String.valueOf(amount).replaceAll("\\.0$", ""));
 
                 if (index >= 0 && index < moneyList.size())
                     moneyAdapter.setSelectItem(index);
             } else {
-                moneyString = Double.parseDouble(moneyList.get(0));
+                amount = Double.parseDouble(moneyList.get(0));
                 moneyAdapter.setSelectItem(0);
             }
             moneyAdapter.setDataSource(moneyList);
@@ -149,7 +149,7 @@ public class FFGamePaymentView extends LinearLayout implements AdapterView.OnIte
             orderMoneyText.setEnabled(false);
             moneyView.setVisibility(View.GONE);
         }
-        orderMoneyText.setText(moneyString + "");
+        orderMoneyText.setText(amount + "");
 
         orderNameText.setText(context.getString(FFResourcesUtil.getStringId(context, "ffgame_order_name")) + qudao.getBi_name());
         FFUser user = LoginService.getUser();
@@ -184,12 +184,12 @@ public class FFGamePaymentView extends LinearLayout implements AdapterView.OnIte
 
             DecimalFormat df = new DecimalFormat("#");
 
-            double game = Double.parseDouble(df.format(moneyString)) * scale;
+            double game = Double.parseDouble(df.format(amount)) * scale;
 
             if (qudao.getQudao_id().equals("fun_point")) {
-                scaleTextView.setText(moneyString + " = " + df.format(game) + qudao.getBi_name());
+                scaleTextView.setText(amount + " = " + df.format(game) + qudao.getBi_name());
             } else {
-                scaleTextView.setText(moneyString + " = " + df.format(game) + qudao.getBi_name());
+                scaleTextView.setText(amount + " = " + df.format(game) + qudao.getBi_name());
             }
         } else {
             scaleTextView.setVisibility(View.GONE);
@@ -207,8 +207,8 @@ public class FFGamePaymentView extends LinearLayout implements AdapterView.OnIte
     public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
 
         moneyAdapter.setSelectItem(position);
-        moneyString = Double.parseDouble(moneyAdapter.getItem(position));
-        orderMoneyText.setText(moneyString + "");
+        amount = Double.parseDouble(moneyAdapter.getItem(position));
+        orderMoneyText.setText(amount + "");
 
         if (qudao.getBi_per_rmb() != null && qudao.getBi_per_rmb().length() > 0) {
             if (qudao.getQudao_id().equals("google在线支付")) {
@@ -235,12 +235,12 @@ public class FFGamePaymentView extends LinearLayout implements AdapterView.OnIte
             scale = Double.parseDouble(qudao.getBi_per_rmb());
             DecimalFormat df = new DecimalFormat("#");
 
-            double game = Double.parseDouble(df.format(moneyString)) * scale;
+            double game = Double.parseDouble(df.format(amount)) * scale;
 
             if (qudao.getQudao_id().equals("fun_point")) {
-                scaleTextView.setText(moneyString + " = " + df.format(game) + qudao.getBi_name());
+                scaleTextView.setText(amount + " = " + df.format(game) + qudao.getBi_name());
             } else {
-                scaleTextView.setText(moneyString + " = " + df.format(game) + qudao.getBi_name());
+                scaleTextView.setText(amount + " = " + df.format(game) + qudao.getBi_name());
             }
         } else {
             scaleTextView.setVisibility(View.GONE);
@@ -252,7 +252,7 @@ public class FFGamePaymentView extends LinearLayout implements AdapterView.OnIte
 
         if (v.getId() == commitBtn.getId() && qudao != null) {
 
-            if (isLimit && moneyString > FFPaymetManager.PAYMENT_MAX_MONEY) {
+            if (isLimit && amount > FFPaymetManager.PAYMENT_MAX_MONEY) {
                 GeneraryUsing.createFFGameDialog(context, "提示:充值的最大金额为" + FFPaymetManager.PAYMENT_MAX_MONEY, false, null);
                 return;
             }
@@ -264,9 +264,9 @@ public class FFGamePaymentView extends LinearLayout implements AdapterView.OnIte
                 }
                 if ("google在线支付".equals(qudao.getQudao_id())) {
                     initdata();
-                    if (moneyString > 0) {
+                    if (amount > 0) {
                         Intent intent = new Intent(this.getContext(), GooglepaymentActivity.class);
-                        intent.putExtra("money", String.valueOf(moneyString));
+                        intent.putExtra("money", String.valueOf(amount));
                         ((Activity) context).startActivityForResult(intent, ChargeCenterActivity.REQUESTCODEGOOGLE);
                     } else {
                         this.dialog.dismiss();
@@ -274,7 +274,7 @@ public class FFGamePaymentView extends LinearLayout implements AdapterView.OnIte
                     }
                 } else {
                     if ("open".equals(qudao.getDlink())) {
-                        moneyint = Integer.parseInt(new DecimalFormat("#").format(moneyString));
+                        moneyint = Integer.parseInt(new DecimalFormat("#").format(amount));
                         String loadUrl = FFGameApi.getPaymentUrl(context, qudao.getQudao_id(), user.uid, moneyint, customParameter);
                         Intent intent = new Intent(context, FFGamePaymentWebActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
@@ -289,7 +289,7 @@ public class FFGamePaymentView extends LinearLayout implements AdapterView.OnIte
                         dialog.show();
 
                         DecimalFormat df = new DecimalFormat("#");
-                        moneyint = Integer.parseInt(df.format(moneyString));
+                        moneyint = Integer.parseInt(df.format(amount));
 
                         FFGameApi.payment(context, qudao.getQudao_id(), user.uid,
                                 moneyint, customParameter, new JsonHttpResponseHandler() {
@@ -366,7 +366,7 @@ public class FFGamePaymentView extends LinearLayout implements AdapterView.OnIte
                 if ("google在线支付".equals(qudao.getQudao_id())) {
                     // product index of the month card
                     num = 6;
-                    if (moneyString > 0) {
+                    if (amount > 0) {
                         Intent intent = new Intent(this.getContext(), GooglepaymentActivity.class);
                         intent.putExtra("money", "5.99");
                         ((Activity) context).startActivityForResult(intent, ChargeCenterActivity.REQUESTCODEGOOGLE);
@@ -475,11 +475,11 @@ public class FFGamePaymentView extends LinearLayout implements AdapterView.OnIte
         if (textLength == 0) {
             return;
         }
-        this.moneyString = Double.parseDouble(s.toString().trim());
-        if (moneyString > 0) {
+        this.amount = Double.parseDouble(s.toString().trim());
+        if (amount > 0) {
             List<String> temp = moneyAdapter.getDataSource();
             if (temp != null) {
-                int index = temp.indexOf(String.valueOf(moneyString).replaceAll("\\.0$", ""));
+                int index = temp.indexOf(String.valueOf(amount).replaceAll("\\.0$", ""));
                 if (index >= 0 && index < temp.size())
                     moneyAdapter.setSelectItem(index);
                 else
@@ -490,7 +490,7 @@ public class FFGamePaymentView extends LinearLayout implements AdapterView.OnIte
             orderMoneyText.setText("");
             moneyAdapter.setSelectItem(0);
             moneyAdapter.notifyDataSetInvalidated();
-            moneyString = Double.parseDouble(moneyAdapter.getItem(0));
+            amount = Double.parseDouble(moneyAdapter.getItem(0));
         }
 
 
@@ -520,12 +520,12 @@ public class FFGamePaymentView extends LinearLayout implements AdapterView.OnIte
 
             DecimalFormat df = new DecimalFormat("#");
 
-            double game = Double.parseDouble(df.format(moneyString)) * scale;
+            double game = Double.parseDouble(df.format(amount)) * scale;
 
             if (qudao.getQudao_id().equals("fun_point")) {
-                scaleTextView.setText(moneyString + " = " + df.format(game) + qudao.getBi_name());
+                scaleTextView.setText(amount + " = " + df.format(game) + qudao.getBi_name());
             } else {
-                scaleTextView.setText(moneyString + " = " + df.format(game) + qudao.getBi_name());
+                scaleTextView.setText(amount + " = " + df.format(game) + qudao.getBi_name());
             }
         } else {
             scaleTextView.setVisibility(View.GONE);
@@ -546,25 +546,25 @@ public class FFGamePaymentView extends LinearLayout implements AdapterView.OnIte
     // Maps the selected amount to the index of the matching Google Play product, -1 when none
     private void initdata() {
         num = -1;
-        if ((String.valueOf(moneyString).equals("0.99"))) {
+        if ((String.valueOf(amount).equals("0.99"))) {
             num = 0;
         }
-        if ((String.valueOf(moneyString).equals("4.99"))) {
+        if ((String.valueOf(amount).equals("4.99"))) {
             num = 1;
         }
 
-        if ((String.valueOf(moneyString).equals("9.99"))) {
+        if ((String.valueOf(amount).equals("9.99"))) {
             num = 2;
         }
 
-        if ((String.valueOf(moneyString).equals("24.99"))) {
+        if ((String.valueOf(amount).equals("24.99"))) {
             num = 3;
         }
 
-        if ((String.valueOf(moneyString).equals("44.99"))) {
+        if ((String.valueOf(amount).equals("44.99"))) {
             num = 4;
         }
-        if ((String.valueOf(moneyString).equals("99.99"))) {
+        if ((String.valueOf(amount).equals("99.99"))) {
             num = 5;
         }
     }

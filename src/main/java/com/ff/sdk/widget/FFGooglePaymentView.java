@@ -53,10 +53,10 @@ public class FFGooglePaymentView extends LinearLayout implements AdapterView.OnI
 	private Context context;
 	
 	/**
-	 * moneyString holds the selected amount as an int. Every path that changes it also rewrites
+	 * amount holds the selected amount as an int. Every path that changes it also rewrites
 	 * the scale text, so the two stay in step.
 	 */
-	private int moneyString = 0 ;
+	private int amount = 0 ;
 	/**
 	 * True means the amount is chosen in this view and onClick checks it against the min and max.
 	 * False means the caller's amount was already in range and is locked.
@@ -103,7 +103,7 @@ public class FFGooglePaymentView extends LinearLayout implements AdapterView.OnI
 	public void initViewWithQudao(FFQudao qudao,int moneyInt,String customParameter){
 		this.qudao = qudao;
 		this.customParameter = customParameter;
-		moneyString = moneyInt;
+		amount = moneyInt;
 		if(moneyInt<FFPaymetManager.PAYMENT_MIN_MONEY || moneyInt>FFPaymetManager.PAYMENT_MAX_MONEY){
 			isLimit = true;
 			orderMoneyText.setEnabled(true);
@@ -118,15 +118,15 @@ public class FFGooglePaymentView extends LinearLayout implements AdapterView.OnI
 			// The default is highlighted only when it appears in the list. Otherwise nothing is
 			// highlighted, but the amount still becomes the default.
 			if(FFPaymetManager.PAYMENT_DEFAULT_MONEY>0){
-				moneyString = FFPaymetManager.PAYMENT_DEFAULT_MONEY;
-				int index = moneyList.indexOf(String.valueOf(moneyString));
+				amount = FFPaymetManager.PAYMENT_DEFAULT_MONEY;
+				int index = moneyList.indexOf(String.valueOf(amount));
 				if(index>=0 && index<moneyList.size()){
 					moneyAdapter.setSelectItem(index);
 				}
 			}else{
 				// With no default set, the first listed amount is used. A list with no number here
 				// makes parseInt throw.
-				moneyString = Integer.parseInt(moneyList.get(0));
+				amount = Integer.parseInt(moneyList.get(0));
 				moneyAdapter.setSelectItem(0);
 			}
 			moneyAdapter.setDataSource(moneyList);
@@ -138,8 +138,8 @@ public class FFGooglePaymentView extends LinearLayout implements AdapterView.OnI
 			moneyView.setVisibility(View.GONE);
 		}
 		// setText fires afterTextChanged, which parses the text again and syncs the grid
-		// highlight. That is why moneyString must already hold its final value here.
-		orderMoneyText.setText(new StringBuilder().append(moneyString));
+		// highlight. That is why amount must already hold its final value here.
+		orderMoneyText.setText(new StringBuilder().append(amount));
 		orderNameText.setText(new StringBuilder().append(context.getString(FFResourcesUtil.getStringId(context,"ffgame_order_name")))
 				.append(qudao.getBi_name()).toString());
 		FFUser user = LoginService.getUser();
@@ -154,7 +154,7 @@ public class FFGooglePaymentView extends LinearLayout implements AdapterView.OnI
 			// bi_per_rmb must be an integer string. For example, an amount of 30 with a scale of
 			// 10 shows "30=300" followed by the currency name.
 			int scale = Integer.parseInt(qudao.getBi_per_rmb());
-			scaleTextView.setText(new StringBuilder().append(moneyString).append("=").append(moneyString *scale).append(qudao.getBi_name()).toString());
+			scaleTextView.setText(new StringBuilder().append(amount).append("=").append(amount *scale).append(qudao.getBi_name()).toString());
 		}else{
 			scaleTextView.setVisibility(View.GONE);
 		}
@@ -172,12 +172,12 @@ public class FFGooglePaymentView extends LinearLayout implements AdapterView.OnI
 		moneyAdapter.setSelectItem(position);
 		// Grid items are amount strings parsed as ints. Typing is handled in afterTextChanged
 		// instead.
-		moneyString = Integer.parseInt(moneyAdapter.getItem(position));
-		orderMoneyText.setText(new StringBuilder().append(moneyString));
+		amount = Integer.parseInt(moneyAdapter.getItem(position));
+		orderMoneyText.setText(new StringBuilder().append(amount));
 		if(qudao.getBi_per_rmb()!=null && qudao.getBi_per_rmb().length()>0){
 			scaleTextView.setVisibility(View.VISIBLE);
 			int scale = Integer.parseInt(qudao.getBi_per_rmb());
-			scaleTextView.setText(new StringBuilder().append(moneyString).append("=").append(moneyString *scale).append(qudao.getBi_name()).toString());
+			scaleTextView.setText(new StringBuilder().append(amount).append("=").append(amount *scale).append(qudao.getBi_name()).toString());
 		}else{
 			scaleTextView.setVisibility(View.GONE);
 		}
@@ -191,10 +191,10 @@ public class FFGooglePaymentView extends LinearLayout implements AdapterView.OnI
 			// The range is checked only when the amount was chosen here. A locked amount was
 			// already checked when it was passed in.
 			if(isLimit){
-				if(moneyString<FFPaymetManager.PAYMENT_MIN_MONEY){
+				if(amount<FFPaymetManager.PAYMENT_MIN_MONEY){
 					GeneraryUsing.createFFGameDialog(context, "提示:充值的最小金额为"+FFPaymetManager.PAYMENT_MIN_MONEY, false,null);
 					return;
-				}else if (moneyString>FFPaymetManager.PAYMENT_MAX_MONEY) {
+				}else if (amount>FFPaymetManager.PAYMENT_MAX_MONEY) {
 					
 					GeneraryUsing.createFFGameDialog(context, "提示:充值的最大金额为"+FFPaymetManager.PAYMENT_MAX_MONEY, false,null);
 					return;
@@ -216,7 +216,7 @@ public class FFGooglePaymentView extends LinearLayout implements AdapterView.OnI
 	            dialog.show();
 	            dialog.dismiss();
 	        }else{
-	        	String loadUrl = FFGameApi.getPaymentUrl(context, qudao.getQudao_id(),user.uid ,moneyString, customParameter);
+	        	String loadUrl = FFGameApi.getPaymentUrl(context, qudao.getQudao_id(),user.uid ,amount, customParameter);
         		Intent intent  = new Intent(context,FFGamePaymentWebActivity.class);
         		// NO_HISTORY drops the web page from the back stack once the user leaves it.
         		// REQUESTCODE comes back to the host Activity, and the context must be an
@@ -243,16 +243,16 @@ public class FFGooglePaymentView extends LinearLayout implements AdapterView.OnI
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		// Empty text leaves moneyString unchanged, so clearing the field keeps the previous
+		// Empty text leaves amount unchanged, so clearing the field keeps the previous
 		// amount.
 		int textLength = s.toString().trim().length();
 		if(textLength != 0){
 			// parseInt throws on non-digit text or on values beyond the int range.
-			moneyString = Integer.parseInt(s.toString().trim());
-			if(moneyString>0){
+			amount = Integer.parseInt(s.toString().trim());
+			if(amount>0){
 				List<String> temp = moneyAdapter.getDataSource();
 				if(temp!=null){
-					int index = temp.indexOf(String.valueOf(moneyString));
+					int index = temp.indexOf(String.valueOf(amount));
 					if(index>=0 && index<temp.size()){
 						moneyAdapter.setSelectItem(index);
 					}else{
@@ -269,13 +269,13 @@ public class FFGooglePaymentView extends LinearLayout implements AdapterView.OnI
 				orderMoneyText.setText("");
 				moneyAdapter.setSelectItem(0);
 				moneyAdapter.notifyDataSetInvalidated();
-				moneyString = Integer.parseInt(moneyAdapter.getItem(0));
+				amount = Integer.parseInt(moneyAdapter.getItem(0));
 			}
 			
 			if(qudao.getBi_per_rmb()!=null && qudao.getBi_per_rmb().length()>0){
 				scaleTextView.setVisibility(View.VISIBLE);
 				int scale = Integer.parseInt(qudao.getBi_per_rmb());
-				scaleTextView.setText(new StringBuilder().append(moneyString).append("=").append(moneyString *scale).append(qudao.getBi_name()).toString());
+				scaleTextView.setText(new StringBuilder().append(amount).append("=").append(amount *scale).append(qudao.getBi_name()).toString());
 			}else{
 				scaleTextView.setVisibility(View.GONE);
 			}
