@@ -74,7 +74,6 @@ public class SdkNetworkTest extends TestSupport {
 		return email;
 	}
 
-	// S1
 	@Test
 	public void initChecksItsArgumentsAndFetchesASessionId() throws Exception {
 		assertEquals(7, FFPlatform.initFFPlatform(app, "", "kot_api", "kot_api_key"));
@@ -91,7 +90,6 @@ public class SdkNetworkTest extends TestSupport {
 		await(() -> FFPlatform.ff_sessionid.length() == 32);
 	}
 
-	// S2
 	@Test
 	public void loginScreenRejectsAWrongPasswordThenLogsIn() throws Exception {
 		initSdk();
@@ -113,7 +111,6 @@ public class SdkNetworkTest extends TestSupport {
 		assertEquals(plain, server.count("http www.sdk-host.example"));
 	}
 
-	// S3
 	@Test
 	public void savedUserLogsInByItselfAfterTheCountdown() throws Exception {
 		initSdk();
@@ -133,7 +130,6 @@ public class SdkNetworkTest extends TestSupport {
 		assertTrue(reported.contains("loginResult 0"));
 	}
 
-	// S4
 	@Test
 	public void registerCreatesTheAccountAndLogsInButNotTwice() throws Exception {
 		initSdk();
@@ -155,7 +151,6 @@ public class SdkNetworkTest extends TestSupport {
 		assertEquals(plain, server.count("http www.sdk-host.example"));
 	}
 
-	// S5
 	@Test
 	public void quickRegisterFillsANewAccountAndConfirmLogsIn() throws Exception {
 		initSdk();
@@ -170,7 +165,6 @@ public class SdkNetworkTest extends TestSupport {
 		assertEquals(email, reportedUser.email);
 	}
 
-	// S6
 	@Test
 	public void guestSignsInByDeviceBindsAnAccountAndCanThenLogIn() throws Exception {
 		initSdk();
@@ -199,7 +193,7 @@ public class SdkNetworkTest extends TestSupport {
 		assertEquals(email, loginAs(email, "bind1234").email);
 	}
 
-	// S7, and the third-party auto-login it enables
+	// third-party login, and the auto-login it enables
 	@Test
 	public void thirdPartyLoginTakesTheUserFromTheCallbackAndLogsInAgainByItself() throws Exception {
 		initSdk();
@@ -234,7 +228,7 @@ public class SdkNetworkTest extends TestSupport {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
-	// S9: card payment and FUN-point transfer
+	// card payment and FUN-point transfer
 	@Test
 	public void cardPaymentAndFunPointTransferComplete() throws Exception {
 		initSdk();
@@ -275,7 +269,7 @@ public class SdkNetworkTest extends TestSupport {
 		assertEquals(500, server.account(email).funPoints);
 	}
 
-	// S9 and S16: the payment view checks the transfer's hash before it reports success
+	// the payment view checks the transfer's hash before it reports success
 	@Test
 	public void paymentViewTransfersFunPointsWhenTheHashMatches() throws Exception {
 		initSdk();
@@ -294,7 +288,7 @@ public class SdkNetworkTest extends TestSupport {
 		assertEquals("role-data", server.orders.get(FFGameApi.ORDERID).params.get("custom"));
 	}
 
-	// S10: a purchase the test says is paid is verified under its own order id, credited once and consumed
+	// a purchase the test says is paid is verified under its own order id, credited once and consumed
 	@Test
 	public void googlePlayPurchaseIsCreditedOnceUnderANewOrderIdThenConsumed() throws Exception {
 		initSdk();
@@ -330,7 +324,6 @@ public class SdkNetworkTest extends TestSupport {
 		}
 	}
 
-	// S14
 	@Test
 	public void updateCheckAndInstallGiveTheirResultCodes() throws Exception {
 		initSdk();
@@ -409,7 +402,6 @@ public class SdkNetworkTest extends TestSupport {
 		return n;
 	}
 
-	// S15
 	@Test
 	public void eventsArePostedAndLoggedAndFailedAdPostsAreRetried() throws Exception {
 		initSdk();
@@ -438,7 +430,6 @@ public class SdkNetworkTest extends TestSupport {
 		await(() -> server.count("op=login") == logins + 1);
 	}
 
-	// S18
 	@Test
 	public void accountVerifyLogsInAndOutInItsBase32Protocol() throws Exception {
 		String email = account("s18");

@@ -96,7 +96,7 @@ public class SdkScreensTest extends TestSupport {
 		((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
 	}
 
-	// S2: empty fields and the buttons that leave the login screen
+	// empty fields and the buttons that leave the login screen
 	@Test
 	public void loginScreenChecksItsFieldsAndOpensTheOtherScreens() throws Exception {
 		LoginActivity login = launch(LoginActivity.class);
@@ -119,7 +119,7 @@ public class SdkScreensTest extends TestSupport {
 		assertTrue(login.isFinishing());
 	}
 
-	// S2: remembered users, their saved (encrypted) passwords and the picker
+	// remembered users, their saved (encrypted) passwords and the picker
 	@Test
 	public void rememberedUsersFillTheFormAndThePickerSwitchesBetweenThem() throws Exception {
 		GeneraryUsing.saveLoginUser(app, "one@game.ff", "pass111");
@@ -158,7 +158,7 @@ public class SdkScreensTest extends TestSupport {
 		assertEquals("900150983cd24fb0d6963f7d28e17f72", SimpleCrypto.toMd5("abc"));
 	}
 
-	// S3: the auto-login dialog counts down; "change user" stops the login
+	// the auto-login dialog counts down; "change user" stops the login
 	@Test
 	public void autoLoginDialogCountsDownAndChangeUserOpensTheLoginScreen() throws Exception {
 		Activity host = host();
@@ -191,7 +191,7 @@ public class SdkScreensTest extends TestSupport {
 		assertFalse(reported.contains("loginResult 0"));
 	}
 
-	// S4: the register form's checks
+	// the register form's checks
 	@Test
 	public void registerScreenChecksEmailPasswordAndAgreement() throws Exception {
 		RegisterActivity register = launch(RegisterActivity.class);
@@ -213,7 +213,6 @@ public class SdkScreensTest extends TestSupport {
 		assertEquals(LoginActivity.class.getName(), nextActivity().getComponent().getClassName());
 	}
 
-	// S8
 	@Test
 	public void accountCenterOpensChargeCenterCustomerCareAndLogsOut() throws Exception {
 		FFConfigManager.setInitSDK(app, true);
@@ -254,7 +253,7 @@ public class SdkScreensTest extends TestSupport {
 		assertEquals("妳确定要注销当前账号吗？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
-	// S9: the channel switches and the converted amounts
+	// the channel switches and the converted amounts
 	@Test
 	public void chargeCenterShowsTheSwitchedOnChannelsWithConvertedAmounts() throws Exception {
 		ChargeCenterActivity.MCD = 1;
@@ -286,7 +285,7 @@ public class SdkScreensTest extends TestSupport {
 		assertEquals("kot.gem60", GooglepaymentActivity.GOOGLE_SKU);
 	}
 
-	// S9: closing asks first, then leaves the platform
+	// closing asks first, then leaves the platform
 	@Test
 	public void chargeCenterClosesOnlyAfterConfirmation() throws Exception {
 		ChargeCenterActivity charge = chargeCenter("u@game.ff", "10");
@@ -298,7 +297,7 @@ public class SdkScreensTest extends TestSupport {
 		assertEquals(Arrays.asList("leavePlatform"), reported);
 	}
 
-	// S10: through the billing stand-in nothing is paid by default
+	// through the billing stand-in nothing is paid by default
 	@Test
 	public void googlePlayPurchaseIsUnpaidByDefault() throws Exception {
 		loggedIn("g@game.ff");
@@ -315,7 +314,6 @@ public class SdkScreensTest extends TestSupport {
 		assertFalse(google.isFinishing());
 	}
 
-	// S11
 	@Test
 	public void paymentPageReportsTheResultOnItsFinishAddress() throws Exception {
 		FFGamePaymentWebActivity page = launch(FFGamePaymentWebActivity.class,
@@ -332,7 +330,7 @@ public class SdkScreensTest extends TestSupport {
 		assertEquals(Arrays.asList("leavePlatform", "paymentResult 1 null"), reported);
 	}
 
-	// S11: leaving before the end asks first
+	// leaving before the end asks first
 	@Test
 	public void paymentPageAsksBeforeLeavingAnUnfinishedPayment() throws Exception {
 		FFGamePaymentWebActivity page = launch(FFGamePaymentWebActivity.class,
@@ -346,7 +344,6 @@ public class SdkScreensTest extends TestSupport {
 		assertEquals(Arrays.asList("leavePlatform"), reported);
 	}
 
-	// S12
 	@Test
 	public void webPagesLoadTheirAddressesOrSayTheyAreOffline() throws Exception {
 		assertEquals(FFGameApi.FindPwdURL, shadowOf((WebView) view(launch(FindPwdActivity.class), "agreement_webview")).getLastLoadedUrl());
@@ -374,7 +371,6 @@ public class SdkScreensTest extends TestSupport {
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
-	// S13
 	@Test
 	public void floatingButtonOpensItsPanelsAndSnapsToAnEdge() throws Exception {
 		Activity host = host();
@@ -417,7 +413,6 @@ public class SdkScreensTest extends TestSupport {
 		return new JSONArray(FFPaymetManager.getPaymentConfig(org.robolectric.RuntimeEnvironment.getApplication()));
 	}
 
-	// S16
 	@Test
 	public void paymentConfigFeedsThePaymentViews() throws Exception {
 		JSONArray qudao = channels();
@@ -467,7 +462,7 @@ public class SdkScreensTest extends TestSupport {
 		assertEquals("100=100钻石", ((TextView) google.findViewById(resId(host, "id", "ffgame_payment_scale"))).getText().toString());
 	}
 
-	// S17 and the DataVerification rules with their result codes
+	// the DataVerification rules with their result codes
 	@Test
 	public void roleServerAndAmountChecksGiveTheirResultCodes() throws Exception {
 		FFConfigManager.setInitSDK(app, false);
@@ -518,7 +513,7 @@ public class SdkScreensTest extends TestSupport {
 		}
 	}
 
-	// S6, its rule: a guest is sent to bind before paying
+	// a guest is sent to bind before paying
 	@Test
 	public void guestIsSentToBindBeforePaying() throws Exception {
 		FFConfigManager.setInitSDK(app, true);
@@ -529,7 +524,6 @@ public class SdkScreensTest extends TestSupport {
 		assertEquals("游客充值前需绑定账号", ShadowToast.getTextOfLatestToast());
 	}
 
-	// S19
 	@Test
 	public void openUdidServiceHandsOutTheDeviceIdAndTheLogsRecord() throws Exception {
 		String udid = FFGuestSignInService.getOpenUDID(app);

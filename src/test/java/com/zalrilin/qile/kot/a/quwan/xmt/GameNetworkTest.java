@@ -43,7 +43,6 @@ public class GameNetworkTest extends TestSupport {
 		return game;
 	}
 
-	// G2
 	@Test
 	public void platformLoginHandsTheLoggedInUserToTheGame() throws Exception {
 		Field count = PlatformSDK.class.getDeclaredField("loginCount");
@@ -86,7 +85,6 @@ public class GameNetworkTest extends TestSupport {
 		assertTrue(game.getWindow() != null);
 	}
 
-	// G3
 	@Test
 	public void rechargeOpensTheChargeCenterWithTheGamesValuesAndPlacesTheOrder() throws Exception {
 		KingOfTower game = startGame();

@@ -76,7 +76,6 @@ public class GameTest extends TestSupport {
 		return null;
 	}
 
-	// G1
 	@Test
 	public void launchShowsSplashStartsReminderAndOpensTheGameWithTheSdk() throws Exception {
 		Splash splash = launch(Splash.class);
@@ -96,7 +95,7 @@ public class GameTest extends TestSupport {
 		await(() -> !FFPlatform.ff_sessionid.isEmpty());
 	}
 
-	// G3, its branch: empty serverID or channel
+	// empty serverID or channel
 	@Test
 	public void rechargeWithoutServerOrChannelShowsToastAndOpensNothing() throws Exception {
 		KingOfTower game = game();
@@ -110,7 +109,6 @@ public class GameTest extends TestSupport {
 		assertNull(nextActivity());
 	}
 
-	// G4
 	@Test
 	public void exitShutsTheSdkDownAndCrashesShowTheirDialogs() throws Exception {
 		KingOfTower game = game();
@@ -137,7 +135,6 @@ public class GameTest extends TestSupport {
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
-	// G5
 	@Test
 	public void enteringAServerReportsTheEnterGameEventAndOtherHooksKeepTheirDefaults() throws Exception {
 		game();
@@ -155,7 +152,6 @@ public class GameTest extends TestSupport {
 		assertTrue(JniHelper.userSDK());
 	}
 
-	// G6
 	@Test
 	public void videoPlaysOverTheGameAndReportsItsEndOnTheGlThread() throws Exception {
 		KingOfTower game = game();
@@ -174,7 +170,6 @@ public class GameTest extends TestSupport {
 		assertEquals(Collections.singletonList("playVideoCallback"), ShadowJniHelper.calls);
 	}
 
-	// G7
 	@Test
 	public void webViewOpensAtItsPlaceAndIsRemoved() throws Exception {
 		KingOfTower game = game();
@@ -192,7 +187,6 @@ public class GameTest extends TestSupport {
 		assertNull(web.getParent());
 	}
 
-	// G8
 	@Test
 	public void updateDownloadsThePackageWithProgressThenInstallsIt() throws Exception {
 		KingOfTower game = game();
@@ -215,7 +209,6 @@ public class GameTest extends TestSupport {
 		assertEquals("100%", ((TextView) download.findViewById(R.id.percent)).getText().toString());
 	}
 
-	// G8, its failure
 	@Test
 	public void failedUpdateDownloadShowsTheFailureDialog() throws Exception {
 		KingOfTower game = game();
@@ -227,7 +220,6 @@ public class GameTest extends TestSupport {
 		assertNull(nextActivity());
 	}
 
-	// G9
 	@Test
 	public void queriesAnswerFromThePlatform() throws Exception {
 		game();
@@ -248,7 +240,7 @@ public class GameTest extends TestSupport {
 		KingOfTower.static_td.getCPUInfo();
 	}
 
-	// G9, its rule: the running version is read from the platform once, then cached
+	// the running version is read from the platform once, then cached
 	@Test
 	public void currentVersionCodeIsReadOnceThenCached() throws Exception {
 		game();
@@ -258,7 +250,6 @@ public class GameTest extends TestSupport {
 		assertEquals(5, JniHelper.getCurrentVersionCode());
 	}
 
-	// G10
 	@Test
 	public void bootStartsTheReminderWhichSetsADailyAlarmAndNotifiesIntoSplash() throws Exception {
 		new AlarmReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
@@ -278,7 +269,7 @@ public class GameTest extends TestSupport {
 		assertEquals(Splash.class.getName(), shadowOf(note.contentIntent).getSavedIntent().getComponent().getClassName());
 	}
 
-	// G10, its rule: the first alarm is at the next noon
+	// the first alarm is at the next noon
 	@Test
 	public void firstAlarmIsAtTheNextNoon() throws Exception {
 		assertEquals(9000L * 1000, firstAlarmDelayAt(9, 30));
@@ -298,7 +289,7 @@ public class GameTest extends TestSupport {
 		return delay;
 	}
 
-	// G1/G10, the rule they rest on: a running PullService is seen
+	// a running PullService is seen
 	@Test
 	public void pullServiceIsSeenOnlyWhenRunning() throws Exception {
 		ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
