@@ -51,15 +51,15 @@ public class AccountCenterActivity extends FFBaseActivity implements
 		list1 = (ListView) findViewById(FFResourcesUtil.getViewID(this, "list1"));
 		list2 = (ListView) findViewById(FFResourcesUtil.getViewID(this, "list2"));
 		
-		FFCornerAdapter reminder_adapter = new FFCornerAdapter(this, getListData1());
-		list1.setAdapter(reminder_adapter);
+		FFCornerAdapter list1Adapter = new FFCornerAdapter(this, getListData1());
+		list1.setAdapter(list1Adapter);
 		list1.setOnItemClickListener(listViewListener);
 		// ListViews get a fixed height equal to their content, so each list shows fully without
 		// its own scrolling.
 		setListViewHeightBasedOnChildren(list1);
 		
-		FFCornerAdapter reminder_adapter2 = new FFCornerAdapter(this, getListData2());
-		list2.setAdapter(reminder_adapter2);
+		FFCornerAdapter list2Adapter = new FFCornerAdapter(this, getListData2());
+		list2.setAdapter(list2Adapter);
 		list2.setOnItemClickListener(listViewListener);
 		setListViewHeightBasedOnChildren(list2);
 

@@ -89,19 +89,19 @@ public class FFGamePaymentWebActivity extends FFBaseActivity implements
 				super.shouldOverrideUrlLoading(view, url);
 				// Debug builds compare against the test host instead; matching is by prefix, so
 				// query parameters do not matter.
-				String url1 = "http://pay.game.example/payover";
-				String url2 = "http://pay.game.example/payment/api/return_url";
+				String finishUrl = "http://pay.game.example/payover";
+				String returnUrl = "http://pay.game.example/payment/api/return_url";
 				if (FFConfigManager.isDebug) {
 					Log.i("belribex-sdk", "url => " + url);
-					url1 = "http://test.pay.game.example/payover";
-					url2 = "http://test.pay.game.example/payment/api/return_url";
+					finishUrl = "http://test.pay.game.example/payover";
+					returnUrl = "http://test.pay.game.example/payment/api/return_url";
 				}
 				// The finish address is never loaded: the activity closes straight away through
 				// onBackPressed.
-				if (url.startsWith(url1)) {
+				if (url.startsWith(finishUrl)) {
 					isFinish = true;
 					onBackPressed();
-				} else if (url.startsWith(url2)) {
+				} else if (url.startsWith(returnUrl)) {
 					// The return address is still loaded so the page can show the result, but back
 					// will now close without the confirm prompt.
 					isFinish = true;
