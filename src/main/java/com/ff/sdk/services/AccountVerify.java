@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -151,7 +152,7 @@ public class AccountVerify {
         try {
   			request.setEntity(new UrlEncodedFormEntity(params,"UTF-8"));
   			HttpResponse response = client.execute(request);
-  			if (response.getStatusLine().getStatusCode() == 200) {
+  			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
   				String strRet = EntityUtils.toString(response.getEntity());
   				if (strRet.length() <= 0) {
   					return LOGIN_ERR_GENERIC;
@@ -290,7 +291,7 @@ public class AccountVerify {
         try { 
   			request.setEntity(new UrlEncodedFormEntity(params,"UTF-8"));
   			HttpResponse response = client.execute(request); 
-  			if (response.getStatusLine().getStatusCode() == 200) { 
+  			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) { 
   				EntityUtils.toString(response.getEntity());
   			}
   			
