@@ -56,7 +56,7 @@ public class UpdateAppService {
 	private Context context;
 	private Dialog dialog;
 	private final String UPDATEURL = "http://update.sdk.example/gameguide/appupgrade/";
-	private final int UPDATE = 0x000;;
+	private final int UPDATE = 0x000;
 	/**
 	 * SDK更新检测及更新实现类，该类为单例
 	 */

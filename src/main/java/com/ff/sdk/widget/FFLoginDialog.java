@@ -110,14 +110,12 @@ public class FFLoginDialog extends Dialog implements View.OnClickListener {
 
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
-		if (this != null) {
-			ImageView imageView = (ImageView) findViewById(FFResourcesUtil
-					.getViewID(context, "ffgame_loading_image"));
-			// 通过ImageView对象拿到背景显示的AnimationDrawable
-			AnimationDrawable animationDrawable = (AnimationDrawable) imageView
-					.getBackground();
-			animationDrawable.start();
-		}
+		ImageView imageView = (ImageView) findViewById(FFResourcesUtil
+				.getViewID(context, "ffgame_loading_image"));
+		// 通过ImageView对象拿到背景显示的AnimationDrawable
+		AnimationDrawable animationDrawable = (AnimationDrawable) imageView
+				.getBackground();
+		animationDrawable.start();
 	}
 
 	@Override
