@@ -53,8 +53,8 @@ public class FFGooglePaymentView extends LinearLayout implements AdapterView.OnI
 	private Context context;
 	
 	/**
-	 * amount holds the selected amount as an int. Every path that changes it also rewrites
-	 * the scale text, so the two stay in step.
+	 * The selected amount. Every path that changes it also rewrites the scale text, so the two
+	 * stay in step.
 	 */
 	private int amount = 0 ;
 	/**
