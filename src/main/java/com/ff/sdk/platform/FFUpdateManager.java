@@ -28,8 +28,8 @@ public class FFUpdateManager {
 			 updateAppService.updateAppVersionCheck(context,
 			 callBackListener);
 			 } else {
-				 // SUCCESSCODE is returned both on success and when skipped because an update
-				 // already ran.
+				 // Not initialised; SUCCESSCODE is returned both on success and when skipped
+				 // because an update already ran.
 				 code = FFResultCode.INITSDKERROR;
 			 }
 
