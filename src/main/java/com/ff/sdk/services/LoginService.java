@@ -81,7 +81,7 @@ public class LoginService {
 
 		if (username != null && !"".equals(username) && password != null && !"".equals(password)) {
 			AsyncHttpClient client = new AsyncHttpClient();
-			String url = "https://www.sdk-host.example/index.php/api/v2_soap/index/";
+			String url = FFGameApi.SOAPURL;
 
 			String param = "<soapenv:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:urn=\"urn:Magento\" xmlns:soapenc=\"http://schemas.xmlsoap.org/soap/encoding/\">";
 			param += "<soapenv:Header/>";

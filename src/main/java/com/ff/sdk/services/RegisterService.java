@@ -69,7 +69,7 @@ public class RegisterService {
 
 	private void belribex_post_register(String param, final String username, final String password) {
 		AsyncHttpClient client = new AsyncHttpClient();
-		String url = "https://www.sdk-host.example/index.php/api/v2_soap/index/";
+		String url = FFGameApi.SOAPURL;
 		HttpEntity xmlentity = null;
 		try {
 			xmlentity = new StringEntity(param, "UTF-8");
